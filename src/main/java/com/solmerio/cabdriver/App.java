@@ -1,0 +1,21 @@
+/*
+ * Application subclass that, when the process starts, sets the upload library's namespace before
+ * any screen can start an upload.
+ */
+package com.solmerio.cabdriver;
+
+import android.app.Application;
+
+import net.gotev.uploadservice.UploadService;
+
+public class App extends Application {
+
+    public static final String TAG = "ACS.App";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        UploadService.NAMESPACE = "com.example.driver";
+    }
+}
