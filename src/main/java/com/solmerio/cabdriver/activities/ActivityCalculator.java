@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.solmerio.cabdriver.R;
 import com.solmerio.cabdriver.adapters.AdapterAutocomplete;
+import com.solmerio.cabdriver.controllers.Api;
 import com.solmerio.cabdriver.models.IModel;
 import com.solmerio.cabdriver.models.Point;
 import com.solmerio.cabdriver.utils.Nav;
@@ -196,7 +197,7 @@ public class ActivityCalculator extends Base implements View.OnClickListener {
         Util.hideKeyboard(this);
 
         Post post = new Post(this);
-        post.setUrl("http://fares.example/app/fare-estimate.php");
+        post.setUrl(Api.FARE_ESTIMATE);
 
         // Sends origin and destination as four separate coordinate params: o_lat, o_lng, d_lat and
         // d_lng.

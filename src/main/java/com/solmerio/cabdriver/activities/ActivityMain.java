@@ -109,7 +109,7 @@ public class ActivityMain extends BaseMenu implements RTracker.OnLocationListene
         // Para marshmallows
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PowerManager powerManager = (PowerManager) getApplicationContext().getSystemService(POWER_SERVICE);
-            String packageName = "com.lemonappchi.driver";
+            String packageName = getPackageName();
             if (powerManager != null && !powerManager.isIgnoringBatteryOptimizations(packageName)) {
                 Intent i = new Intent();
                 i.setAction(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);

@@ -862,7 +862,7 @@ public class ActivityProcess extends Base implements View.OnClickListener, RTrac
             MultipartUploadRequest
                     mur =
                     new MultipartUploadRequest(this,
-                            "https://upload.example/app/driver/upload.php");
+                            Api.URL_DRIVER_UPLOAD);
             if (tmp_path_photo != null && !tmp_path_photo.isEmpty()) {
                 mur.addFileToUpload(tmp_path_photo, // path to the file
                         "photo");

@@ -180,7 +180,7 @@ public class ActivityRegister extends AppCompatActivity {
     @OnClick(R.id.foto_soat) void __foto_soat(){ choosePhoto(SELECT_FOTO_SOAT); }
     @OnClick(R.id.agree_text) void __agree_text(){
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse("http://cabapp.example/legal.html"));
+        i.setData(Uri.parse(Api.URL_TERMS));
         startActivity(i);
     }
 
@@ -466,7 +466,7 @@ public class ActivityRegister extends AppCompatActivity {
 
         try{
             MultipartUploadRequest mur = new MultipartUploadRequest(this, "002",
-                "https://cabapp.example/app/driver/upload.php")
+                Api.URL_DRIVER_UPLOAD)
                 .setMethod("POST")
                 .setUtf8Charset()
                 .setNotificationConfig(getNotificationConfig("Cargando imágenes"))

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.solmerio.cabdriver.R;
+import com.solmerio.cabdriver.controllers.Api;
 
 /**
  * Shows the legal page in a WebView, with a progress bar visible until the first page finishes
@@ -48,7 +49,7 @@ public class ActivityTerms extends AppCompatActivity {
 				mProgress.setVisibility(View.GONE);
 			}
 		});
-		mWebView.loadUrl("http://app.example/legal.html");
+		mWebView.loadUrl(Api.URL_TERMS);
 	}
 
 	@Override public boolean onOptionsItemSelected(MenuItem item) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solmerio.cabdriver.R;
+import com.solmerio.cabdriver.controllers.Api;
 import com.solmerio.cabdriver.models.Point;
 import com.solmerio.cabdriver.models.Prediction;
 import com.solmerio.cabdriver.utils.Post;
@@ -79,7 +80,7 @@ public class AdapterAutocomplete extends BaseAdapter implements Filterable {
       @Override
       public void onClick(View v) {
         Post post = new Post(ctx);
-        post.setUrl("https://api.example/app/address-details.php");
+        post.setUrl(Api.ADDRESS_DETAILS);
         post.addParam("ref", p.getReference());
         post.onSuccess(new Post.OnSuccess() {
           @Override
@@ -112,7 +113,7 @@ public class AdapterAutocomplete extends BaseAdapter implements Filterable {
     protected FilterResults performFiltering(CharSequence constraint) {
       FilterResults filterResults = new FilterResults();
       if (constraint != null) {
-        String result = Post.getUrlContent("https://api.example/app/autocomplete-address.php?query=" + Post.paramEncode(constraint.toString()));
+        String result = Post.getUrlContent(Api.AUTOCOMPLETE_ADDRESS + Post.paramEncode(constraint.toString()));
         // Assigns the shared list from the worker thread, before publishResults notifies the view
         // on the UI thread.
         resultList = gson.fromJson(result, new TypeToken<List<Prediction>>(){}.getType());

@@ -49,14 +49,14 @@ public class Api {
     private static final String TAG = "ACS";
 
 
-    private static final String URL_BASE = "https://cab-backend.example/";
+    private static final String URL_BASE = System.getProperty("cab.backend", "https://cab-backend.example/");
     private static final String URL_APP = URL_BASE+"app/";
     private static final String URL_DRIVER = URL_APP+"driver/";
 
 
     private static final String URL_AUTH =URL_DRIVER+"auth.php";
 
-    public static final String URL_TERMS = "https://cab-backend.example/legal.html";
+    public static final String URL_TERMS = URL_BASE+"legal.html";
 
     public static final String URL_DRIVER_UPLOAD = URL_DRIVER +"upload.php";
 
@@ -855,7 +855,7 @@ public class Api {
         http.param("dst_lat",dst.getLat());
         http.param("dst_lng",dst.getLng());
 
-        http.get("https://cab-backend.example/ext/map_route.php", MapRoute.class, callback);
+        http.get(URL_BASE+"ext/map_route.php", MapRoute.class, callback);
     }
 
     /**
@@ -869,7 +869,7 @@ public class Api {
             http.param("points["+i+"][lat]",point.getLat());
             http.param("points["+i+"][lng]",point.getLng());
         }
-        http.get("https://cab-backend.example/api/map/route", MapRoute.class, callback);
+        http.get(URL_BASE+"api/map/route", MapRoute.class, callback);
     }
 
     /**

@@ -37,13 +37,13 @@ public class UnlockBar extends RelativeLayout implements View.OnTouchListener {
   private View thumb = null;
   private Context ctx;
   private Drawable thumbOn;
-  private Drawable thumbOff;
+  protected Drawable thumbOff;
 
   // private properties
   private String textOn;
   private String textOff;
   private int textColorOn;
-  private int textColorOff;
+  protected int textColorOff;
   private int colorOn;
   private int colorOff;
   private int borderRadius;

@@ -1,0 +1,60 @@
+/*
+ * Stand-in for android-upload-service 3.x's UploadNotificationConfig (the library is not served
+ * here): the notification settings of an upload for each status (progress, completed, error,
+ * cancelled). The stand-in posts no notifications; it only keeps what the callers set.
+ */
+package net.gotev.uploadservice;
+
+import android.app.PendingIntent;
+
+public class UploadNotificationConfig {
+    private final UploadNotificationStatusConfig progress = new UploadNotificationStatusConfig();
+    private final UploadNotificationStatusConfig completed = new UploadNotificationStatusConfig();
+    private final UploadNotificationStatusConfig error = new UploadNotificationStatusConfig();
+    private final UploadNotificationStatusConfig cancelled = new UploadNotificationStatusConfig();
+    private boolean ringToneEnabled;
+
+    public UploadNotificationConfig setTitleForAllStatuses(String title) {
+        for (UploadNotificationStatusConfig status : all()) status.title = title;
+        return this;
+    }
+
+    public UploadNotificationConfig setRingToneEnabled(Boolean enabled) {
+        ringToneEnabled = enabled;
+        return this;
+    }
+
+    public boolean isRingToneEnabled() {
+        return ringToneEnabled;
+    }
+
+    public UploadNotificationConfig setClickIntentForAllStatuses(PendingIntent clickIntent) {
+        for (UploadNotificationStatusConfig status : all()) status.clickIntent = clickIntent;
+        return this;
+    }
+
+    public UploadNotificationConfig setClearOnActionForAllStatuses(boolean clearOnAction) {
+        for (UploadNotificationStatusConfig status : all()) status.clearOnAction = clearOnAction;
+        return this;
+    }
+
+    public UploadNotificationStatusConfig getProgress() {
+        return progress;
+    }
+
+    public UploadNotificationStatusConfig getCompleted() {
+        return completed;
+    }
+
+    public UploadNotificationStatusConfig getError() {
+        return error;
+    }
+
+    public UploadNotificationStatusConfig getCancelled() {
+        return cancelled;
+    }
+
+    private UploadNotificationStatusConfig[] all() {
+        return new UploadNotificationStatusConfig[]{progress, completed, error, cancelled};
+    }
+}
