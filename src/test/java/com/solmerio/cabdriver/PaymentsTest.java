@@ -1,5 +1,6 @@
 package com.solmerio.cabdriver;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -49,7 +50,7 @@ public class PaymentsTest extends AppTest {
         return page[0];
     }
 
-    private static String text(android.app.Activity screen, int id) {
+    private static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
     }
 
