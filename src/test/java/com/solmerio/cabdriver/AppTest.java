@@ -9,12 +9,18 @@ import com.solmerio.cabdriver.controllers.Api;
 import com.solmerio.cabdriver.models.User;
 import com.solmerio.cabdriver.utils.Pref;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -30,6 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(BackendRunner.class)
 public abstract class AppTest {
 
+    private static final ProxySelector DIRECT = ProxySelector.getDefault();
+
     protected Backend backend;
 
     @Before
@@ -41,6 +49,20 @@ public abstract class AppTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+    }
+
+    @After
+    public void online() {
+        ProxySelector.setDefault(DIRECT);
+    }
+
+    /** Until online(), every connection the app opens is refused, as when the server is unreachable. */
+    protected static void offline() throws IOException {
+        int closed;
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = s.getLocalPort();
+        }
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress(InetAddress.getLoopbackAddress(), closed)));
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */
