@@ -1,0 +1,101 @@
+package com.solmerio.cabdriver;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.solmerio.cabdriver.activities.ActivityDots;
+import com.solmerio.cabdriver.activities.ActivityProfile;
+import com.solmerio.cabdriver.activities.ActivityReviews;
+import com.solmerio.cabdriver.models.User;
+import com.solmerio.cabdriver.utils.Pref;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** The driver's own record: profile with rating bars and tabs, reviews, points history. */
+public class ProfileTest extends AppTest {
+
+    @Before
+    public void forgetProfile() throws Exception {
+        // The profile screen keeps the first fetched driver for the life of the process.
+        Field f = ActivityProfile.class.getDeclaredField("driver");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @Test
+    public void profileShowsRatingBarsAndTabs() {
+        User carlos = login(1, "tok-carlos");
+        carlos.setNombre("Carlos");
+        carlos.setApellido("Mendoza");
+        Pref.ins(RuntimeEnvironment.getApplication()).setUser(carlos);
+        ActivityProfile profile = start(ActivityProfile.class, new Intent());
+        await(() -> profile.findViewById(R.id.bar_5) != null);
+
+        assertEquals("Carlos Mendoza", text(profile.findViewById(R.id.title)));
+        assertEquals("Toyota Yaris", text(profile.findViewById(R.id.subtitle)));
+        assertEquals("(4.3)", text(profile.findViewById(R.id.average)));
+        TabLayout tabs = profile.findViewById(R.id.tabs);
+        String[] counts = {"4.3", "6", "12", "15"};   // average, reviews, favourites, rides
+        for (int i = 0; i < 4; i++)
+            assertEquals(counts[i], text(tabs.getTabAt(i).getCustomView().findViewById(R.id.title)));
+        // Six reviews: three of five stars, two of four, one of three.
+        assertEquals(50, ((ProgressBar) profile.findViewById(R.id.bar_5)).getProgress());
+        assertEquals("3", text(profile.findViewById(R.id.bar_5_txt)));
+        assertEquals(17, ((ProgressBar) profile.findViewById(R.id.bar_3)).getProgress());
+        assertEquals(1f, profile.findViewById(R.id.ext_wifi).getAlpha(), 0);
+        assertEquals(0.3f, profile.findViewById(R.id.ext_playa).getAlpha(), 0);
+    }
+
+    @Test
+    public void reviewsShowSummaryAndList() {
+        login(1, "tok-carlos");
+        ActivityReviews reviews = start(ActivityReviews.class, new Intent());
+        RecyclerView list = reviews.findViewById(R.id.list);
+        await(() -> list.getAdapter().getItemCount() > 0);
+
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals("6", text(reviews.findViewById(R.id.total)));
+        assertEquals("4.3", text(reviews.findViewById(R.id.average)));
+        assertEquals("1%", text(reviews.findViewById(R.id.canceled)));
+        assertFalse(reviews.findViewById(R.id.loading).isShown());
+    }
+
+    @Test
+    public void reviewsWithoutAnyShowTheEmptyBox() {
+        login(4, "tok-pedro");
+        ActivityReviews reviews = start(ActivityReviews.class, new Intent());
+        TextView message = reviews.findViewById(R.id.empty_text);
+        await(() -> message.getText().toString().startsWith("Aún no tienes opiniones"));
+        assertFalse(reviews.findViewById(R.id.loading).isShown());
+    }
+
+    @Test
+    public void dotsListPointsNewestFirst() {
+        login(1, "tok-carlos");
+        ActivityDots dots = start(ActivityDots.class, new Intent());
+        RecyclerView list = dots.findViewById(R.id.list);
+        await(() -> list.getChildCount() > 0);
+
+        // Four seeded movements, fifteen paid rides and one ride the driver cancelled.
+        assertEquals(20, list.getAdapter().getItemCount());
+        View newest = list.getChildAt(0);
+        assertEquals("Viaje completado", text(newest.findViewById(R.id.title)));
+        assertEquals("10 •", text(newest.findViewById(R.id.dots)));
+        assertFalse(dots.findViewById(R.id.loading).isShown());
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+}
