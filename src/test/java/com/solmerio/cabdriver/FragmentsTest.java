@@ -1,0 +1,63 @@
+package com.solmerio.cabdriver;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.solmerio.cabdriver.fragments.FragmentRaces;
+import com.solmerio.cabdriver.fragments.FragmentReviews;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+
+/** The race-history and reviews lists, hosted as no screen of the app hosts them yet. */
+public class FragmentsTest extends AppTest {
+
+    @Before
+    public void carlos() {
+        login(1, "tok-carlos");
+    }
+
+    @Test
+    public void reviewsFragmentListsReviews() {
+        View v = host(new FragmentReviews());
+        await(() -> v.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals(6, ((RecyclerView) v.findViewById(R.id.list)).getAdapter().getItemCount());
+        assertEquals(View.GONE, v.findViewById(R.id.empty).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.retrying).getVisibility());
+    }
+
+    @Test
+    public void racesFragmentEndsLoading() {
+        View v = host(new FragmentRaces());
+        await(() -> v.findViewById(R.id.loading).getVisibility() == View.GONE);
+        // The reply's week is not handed to the list, so the history shows as empty.
+        assertEquals(View.VISIBLE, v.findViewById(R.id.empty).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.retrying).getVisibility());
+    }
+
+    @Test
+    public void reviewsFragmentRetriesAfterError() throws Exception {
+        offline();
+        View v = host(new FragmentReviews());
+        await(() -> v.findViewById(R.id.retrying).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, v.findViewById(R.id.loading).getVisibility());
+
+        online();
+        v.findViewById(R.id.retrying_btn).performClick();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.loading).getVisibility());
+        await(() -> v.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals(6, ((RecyclerView) v.findViewById(R.id.list)).getAdapter().getItemCount());
+        assertEquals(View.GONE, v.findViewById(R.id.retrying).getVisibility());
+    }
+
+    private static View host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.getView();
+    }
+}
