@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.BackendRunner;
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,11 @@ public abstract class AppTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // Butter Knife re-enables clicks from a posted runnable, which a test that ends right
+        // after a click never runs: its static switch would stay off for the next tests.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */
@@ -75,6 +81,12 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Taps a view of the screen, then runs what the tap posted (as the phone's looper would). */
+    protected static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Intent next(Activity activity) {

@@ -76,7 +76,7 @@ public class SplashTest extends AppTest {
         assertNull(next(splash));
 
         shadowOf(cm).setActiveNetworkInfo(online);
-        splash.findViewById(R.id.retrying).performClick();
+        tap(splash, R.id.retrying);
         assertEquals(View.GONE, message.getVisibility());
         assertEquals(VLogin.class.getName(), screen(next(splash)));
     }

@@ -1,0 +1,144 @@
+package com.solmerio.cabdriver;
+
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.solmerio.cabdriver.activities.ActivityRegister;
+import com.solmerio.cabdriver.activities.VLogin;
+import com.solmerio.cabdriver.activities.VSplash;
+import com.solmerio.cabdriver.models.User;
+import com.solmerio.cabdriver.utils.Pref;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Login (job 2): field checks, the server's refusals, a lost network, password recovery. */
+public class LoginTest extends AppTest {
+
+    private VLogin screen;
+
+    private EditText field(int id) {
+        return screen.findViewById(id);
+    }
+
+    /** Opens the login screen as Nav.openLogin does, types both fields and taps the button. */
+    private void submit(String usuario, String clave) {
+        if (screen == null) screen = start(VLogin.class, new Intent(RuntimeEnvironment.getApplication(), VLogin.class));
+        field(R.id.usuario).setText(usuario);
+        field(R.id.clave).setText(clave);
+        tap(screen, R.id.login);
+    }
+
+    private static User stored() {
+        return Pref.ins(RuntimeEnvironment.getApplication()).getUser();
+    }
+
+    @Test
+    public void successStoresTheDriverAndReopensTheSplash() {
+        submit("carlos@cabdriver.pe", "carlos123");
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(VSplash.class.getName(), next(screen).getComponent().getClassName());
+        assertEquals("tok-carlos", stored().getToken());
+        assertEquals("Carlos", stored().getNombre());
+    }
+
+    @Test
+    public void emptyFieldsAreMarkedOneAtATime() {
+        submit(" ", "");
+        assertEquals("Usuario incorrecto", field(R.id.usuario).getError().toString());
+        assertNull(field(R.id.clave).getError());
+
+        submit("carlos@cabdriver.pe", "  ");
+        assertNull(field(R.id.usuario).getError());
+        assertEquals("Contraseña incorrecta", field(R.id.clave).getError().toString());
+        assertNull(next(screen));
+    }
+
+    @Test
+    public void wrongCredentialsMarkBothFields() {
+        submit("carlos@cabdriver.pe", "otra");
+        await(() -> field(R.id.clave).getError() != null);
+        assertEquals("Usuario incorrecto", field(R.id.usuario).getError().toString());
+        assertFalse(stored().logged());
+    }
+
+    @Test
+    public void sessionOpenOnAnotherPhoneIsRefused() {
+        submit("pedro@cabdriver.pe", "pedro123");
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Solo puedes iniciar sesión en un dispositivo a la vez.\nCierra sesión y vuelve a intentarlo.", alertText());
+        assertFalse(stored().logged());
+    }
+
+    @Test
+    public void unreachableServerShowsARetryToast() throws IOException {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = socket.getLocalPort();
+        }
+        ProxySelector system = ProxySelector.getDefault();
+        // Every connection goes through a proxy that is not there, as when the network is down.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed)));
+            }
+
+            @Override public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        try {
+            submit("carlos@cabdriver.pe", "carlos123");
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+        assertEquals("Se produjo un error, por favor vuelve a intentarlo", ShadowToast.getTextOfLatestToast());
+        assertFalse(stored().logged());
+    }
+
+    /** Opens the recover dialog, types the email and sends it; returns the alert that follows. */
+    private String recover(String email) {
+        tap(screen, R.id.recover);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText(email);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        return alertText();
+    }
+
+    @Test
+    public void recoverPasswordNeedsAKnownEmail() {
+        screen = start(VLogin.class, new Intent());
+        assertEquals("Ingresa tu email", recover(" "));
+        assertEquals("No hemos encontrado ninguna cuenta asociada con este correo electrónico.", recover("nadie@cabdriver.pe"));
+        assertEquals("Te enviamos un correo para recuperar tu contraseña.", recover("rosa@cabdriver.pe"));
+    }
+
+    @Test
+    public void registerLinkOpensTheRegistration() {
+        screen = start(VLogin.class, new Intent());
+        tap(screen, R.id.register);
+        assertEquals(ActivityRegister.class.getName(), next(screen).getComponent().getClassName());
+    }
+}
