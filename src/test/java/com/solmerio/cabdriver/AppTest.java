@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.solmerio.cabdriver.controllers.Api;
 import com.solmerio.cabdriver.models.User;
+import com.solmerio.cabdriver.services.STracker;
 import com.solmerio.cabdriver.utils.Pref;
 
 import org.junit.Before;
@@ -50,6 +51,7 @@ public abstract class AppTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        STracker.race = null;
         // Butter Knife re-enables clicks from a posted runnable, which a test that ends right
         // after a click never runs: its static switch would stay off for the next tests.
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
