@@ -1,12 +1,16 @@
 package com.solmerio.cabdriver;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.solmerio.cabdriver.controllers.Api;
 import com.solmerio.cabdriver.models.User;
+import com.solmerio.cabdriver.services.STracker;
 import com.solmerio.cabdriver.utils.Pref;
 
 import org.junit.After;
@@ -14,17 +18,22 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.BackendRunner;
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +58,12 @@ public abstract class AppTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        STracker.race = null;
+        // Butter Knife re-enables clicks from a posted runnable, which a test that ends right
+        // after a click never runs: its static switch would stay off for the next tests.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
     }
 
     @After
@@ -91,7 +106,32 @@ public abstract class AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Taps a view of the screen, then runs what the tap posted (as the phone's looper would). */
+    protected static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The backend's reply to a request made beside the app (e.g. "admin/?api=set_setting&..."). */
+    protected String ask(String pathAndQuery) throws IOException {
+        try (InputStream in = new URL(backend.url() + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The message of the dialog shown last (an alert's android.R.id.message). */
+    protected static String alertText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
+    }
+
+    /** Clicks a button (DialogInterface.BUTTON_...) of the alert shown last. */
+    protected static void answer(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
