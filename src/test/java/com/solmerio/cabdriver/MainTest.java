@@ -1,0 +1,182 @@
+package com.solmerio.cabdriver;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.solmerio.cabdriver.activities.ActivityBalance;
+import com.solmerio.cabdriver.activities.ActivityMain;
+import com.solmerio.cabdriver.activities.ActivityNotifications;
+import com.solmerio.cabdriver.activities.ActivityPayments;
+import com.solmerio.cabdriver.activities.ActivityRaces;
+import com.solmerio.cabdriver.activities.ActivitySettings;
+import com.solmerio.cabdriver.activities.VSplash;
+import com.solmerio.cabdriver.services.STracker;
+import com.solmerio.cabdriver.utils.Pref;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.osmdroid.views.MapView;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+
+import backend.Backend;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Main screen: drawer, going online and offline, earnings, map and push token (job 6). */
+public class MainTest extends AppTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void device() {
+        STracker.available = false;
+        STracker.race = null;
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE))
+                .setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    @Test
+    public void splashOpensMainThatGoesOnline() throws Exception {
+        login(1, "tok-carlos");
+        VSplash splash = start(VSplash.class, new Intent());
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        ActivityMain main = start(ActivityMain.class, next(splash));
+        await(() -> text(main.findViewById(R.id.today_eargnings)).startsWith("S/"));
+
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        assertEquals("Carlos MendozaToyota Yaris 2018ABC-123", text(nav.getHeaderView(0)));
+        assertEquals(reply(backend, "app/driver/?token=tok-carlos&api=get_today_earnings").get("IValue").getAsString(),
+                text(main.findViewById(R.id.today_eargnings)));
+        main.findViewById(R.id.go_online).performClick();
+        await(() -> main.findViewById(R.id.go_offline).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.go_online).getVisibility());
+        assertEquals(STracker.ACTION_ACTIVE, lastService().getAction());
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), reply(backend, "app/driver/?token=tok-carlos&api=get_full_info").get("firebase").getAsString());
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreens() {
+        ActivityMain main = main(1, "tok-carlos");
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        assertEquals("Versión 1.73", nav.getMenu().findItem(R.id.nav_version).getTitle());
+        int[] items = {R.id.nav_notifications, R.id.nav_payments, R.id.nav_scheduled_trips, R.id.nav_balance, R.id.nav_settings};
+        Class<?>[] screens = {ActivityNotifications.class, ActivityPayments.class, ActivityRaces.class, ActivityBalance.class, ActivitySettings.class};
+        for (int i = 0; i < items.length; i++) {
+            nav.getMenu().performIdentifierAction(items[i], 0);
+            assertEquals(screens[i].getName(), next(main).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void goingOnlineAsksForOverlayThenGps() {
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityMain main = main(1, "tok-carlos");
+        main.findViewById(R.id.go_online).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next(main).getAction());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        await(() -> true);
+        main.findViewById(R.id.go_online).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Tu GPS parece estar deshabilitado, ¿quieres habilitarlo?", text(dialog.findViewById(android.R.id.message)));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next(main).getAction());
+        assertNull(lastService());
+    }
+
+    @Test
+    public void blockedDriverGoingOnlineReturnsToSplash() {
+        ActivityMain main = main(3, "tok-jorge");
+        main.findViewById(R.id.go_online).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(VSplash.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void gpsSwitchedOffWhileOnlineGoesOffline() {
+        STracker.available = true;
+        ActivityMain main = main(1, "tok-carlos");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.go_offline).getVisibility());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        await(() -> main.findViewById(R.id.go_online).getVisibility() == View.VISIBLE);
+        assertEquals(STracker.ACTION_INACTIVE, lastService().getAction());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void goingOfflineShowsTheOnlineButton() {
+        STracker.available = true;
+        ActivityMain main = main(1, "tok-carlos");
+        main.findViewById(R.id.go_offline).performClick();
+        await(() -> main.findViewById(R.id.go_online).getVisibility() == View.VISIBLE);
+        assertEquals(STracker.ACTION_INACTIVE, lastService().getAction());
+    }
+
+    @Test
+    public void mapFollowsLocationBroadcasts() {
+        ActivityMain main = main(1, "tok-carlos");
+        Intent fix = new Intent("com.solmerio.cabdriver.LOCATION").putExtra("lat", -12.05).putExtra("lng", -77.04);
+        app.sendBroadcast(fix);
+        await(() -> true);
+        MapView map = (MapView) ((ViewGroup) main.findViewById(R.id.map_cont)).getChildAt(0);
+        assertEquals(-12.05, map.getMapCenter().getLatitude(), 1e-4);
+        assertEquals(-77.04, map.getMapCenter().getLongitude(), 1e-4);
+    }
+
+    /** The main screen of a driver whose earlier session stored the server's settings. */
+    private ActivityMain main(int id, String token) {
+        login(id, token);
+        Pref.ins(app).setSettings(new Gson().fromJson("{\"osm\":true}", com.solmerio.cabdriver.models.Settings.class));
+        return start(ActivityMain.class, new Intent(app, ActivityMain.class));
+    }
+
+    /** The last service start asked for so far, or null. */
+    private Intent lastService() {
+        Intent last = null;
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) last = i;
+        return last;
+    }
+
+    /** The backend's reply to a request at this path, asked as the app (or the operator) asks. */
+    static JsonObject reply(Backend backend, String path) throws Exception {
+        URL url = new URL(backend.url() + path);
+        try (InputStreamReader in = new InputStreamReader(url.openStream(), UTF_8)) {
+            return new Gson().fromJson(in, JsonObject.class);
+        }
+    }
+
+    /** The texts shown in a view and its children, in order. */
+    private static String text(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder s = new StringBuilder();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(text(((ViewGroup) v).getChildAt(i)));
+        return s.toString();
+    }
+}
