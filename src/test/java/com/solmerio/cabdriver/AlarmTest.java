@@ -36,10 +36,10 @@ public class AlarmTest extends AppTest {
     }
 
     @Test
-    public void alarmOfARideInAnHourReminds() throws Exception {
+    public void alarmOfARideInAnHourReminds() {
         JsonObject ride = MainTest.reply(backend, "admin/?api=new_request&minutos=65");
         int id = ride.get("id").getAsInt();
-        MainTest.reply(backend, "app/driver/?token=tok-carlos&api=accept_race&id=" + id);
+        MainTest.reply(backend, MainTest.CARLOS + "accept_race&id=" + id);
         long time = ride.get("fecha_programado").getAsLong();
         remind(id, time);
 

@@ -5,16 +5,22 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.solmerio.cabdriver.activities.ActivityRequests;
 import com.solmerio.cabdriver.controllers.Api;
 import com.solmerio.cabdriver.models.User;
+import com.solmerio.cabdriver.services.STracker;
 import com.solmerio.cabdriver.utils.Pref;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -41,6 +47,14 @@ public abstract class AppTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // State the app keeps in static fields for the life of the process: no race, offline,
+        // no request waiting.
+        STracker.race = null;
+        STracker.available = false;
+        ReflectionHelpers.<List<?>>getStaticField(ActivityRequests.class, "mRaces").clear();
+        // Butter Knife's tap debounce is process-wide: a tap whose re-enabling never ran must not
+        // swallow the next test's first tap.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */

@@ -32,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.net.URL;
 
 import backend.Backend;
@@ -46,12 +48,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Main screen: drawer, going online and offline, earnings, map and push token (job 6). */
 public class MainTest extends AppTest {
 
+    /** Carlos's calls to the driver api, to which the api name and its parameters are added. */
+    static final String CARLOS = "app/driver/?token=tok-carlos&api=";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void device() {
-        STracker.available = false;
-        STracker.race = null;
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE))
                 .setIgnoringBatteryOptimizations(app.getPackageName(), true);
@@ -59,7 +61,7 @@ public class MainTest extends AppTest {
     }
 
     @Test
-    public void splashOpensMainThatGoesOnline() throws Exception {
+    public void splashOpensMainThatGoesOnline() {
         login(1, "tok-carlos");
         VSplash splash = start(VSplash.class, new Intent());
         await(() -> shadowOf(splash).peekNextStartedActivity() != null);
@@ -68,13 +70,17 @@ public class MainTest extends AppTest {
 
         NavigationView nav = main.findViewById(R.id.nav_view);
         assertEquals("Carlos MendozaToyota Yaris 2018ABC-123", text(nav.getHeaderView(0)));
-        assertEquals(reply(backend, "app/driver/?token=tok-carlos&api=get_today_earnings").get("IValue").getAsString(),
+        assertEquals(reply(backend, CARLOS + "get_today_earnings").get("IValue").getAsString(),
                 text(main.findViewById(R.id.today_eargnings)));
         main.findViewById(R.id.go_online).performClick();
         await(() -> main.findViewById(R.id.go_offline).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.go_online).getVisibility());
         assertEquals(STracker.ACTION_ACTIVE, lastService().getAction());
-        assertEquals(FirebaseInstanceId.getInstance().getToken(), reply(backend, "app/driver/?token=tok-carlos&api=get_full_info").get("firebase").getAsString());
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), reply(backend, CARLOS + "get_full_info").get("firebase").getAsString());
+
+        main.findViewById(R.id.go_offline).performClick();
+        await(() -> main.findViewById(R.id.go_online).getVisibility() == View.VISIBLE);
+        assertEquals(STracker.ACTION_INACTIVE, lastService().getAction());
     }
 
     @Test
@@ -98,8 +104,8 @@ public class MainTest extends AppTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next(main).getAction());
 
         ShadowSettings.setCanDrawOverlays(true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        await(() -> true);
+        gpsOff();
+        await(() -> true); // Butter Knife takes the next tap once the looper has turned
         main.findViewById(R.id.go_online).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Tu GPS parece estar deshabilitado, ¿quieres habilitarlo?", text(dialog.findViewById(android.R.id.message)));
@@ -122,26 +128,16 @@ public class MainTest extends AppTest {
         STracker.available = true;
         ActivityMain main = main(1, "tok-carlos");
         assertEquals(View.VISIBLE, main.findViewById(R.id.go_offline).getVisibility());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        gpsOff();
         await(() -> main.findViewById(R.id.go_online).getVisibility() == View.VISIBLE);
         assertEquals(STracker.ACTION_INACTIVE, lastService().getAction());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void goingOfflineShowsTheOnlineButton() {
-        STracker.available = true;
-        ActivityMain main = main(1, "tok-carlos");
-        main.findViewById(R.id.go_offline).performClick();
-        await(() -> main.findViewById(R.id.go_online).getVisibility() == View.VISIBLE);
-        assertEquals(STracker.ACTION_INACTIVE, lastService().getAction());
-    }
-
-    @Test
     public void mapFollowsLocationBroadcasts() {
         ActivityMain main = main(1, "tok-carlos");
-        Intent fix = new Intent("com.solmerio.cabdriver.LOCATION").putExtra("lat", -12.05).putExtra("lng", -77.04);
-        app.sendBroadcast(fix);
+        app.sendBroadcast(new Intent("com.solmerio.cabdriver.LOCATION").putExtra("lat", -12.05).putExtra("lng", -77.04));
         await(() -> true);
         MapView map = (MapView) ((ViewGroup) main.findViewById(R.id.map_cont)).getChildAt(0);
         assertEquals(-12.05, map.getMapCenter().getLatitude(), 1e-4);
@@ -155,6 +151,11 @@ public class MainTest extends AppTest {
         return start(ActivityMain.class, new Intent(app, ActivityMain.class));
     }
 
+    /** The driver switches the phone's GPS off. */
+    private void gpsOff() {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+    }
+
     /** The last service start asked for so far, or null. */
     private Intent lastService() {
         Intent last = null;
@@ -163,10 +164,11 @@ public class MainTest extends AppTest {
     }
 
     /** The backend's reply to a request at this path, asked as the app (or the operator) asks. */
-    static JsonObject reply(Backend backend, String path) throws Exception {
-        URL url = new URL(backend.url() + path);
-        try (InputStreamReader in = new InputStreamReader(url.openStream(), UTF_8)) {
+    static JsonObject reply(Backend backend, String path) {
+        try (InputStreamReader in = new InputStreamReader(new URL(backend.url() + path).openStream(), UTF_8)) {
             return new Gson().fromJson(in, JsonObject.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -14,6 +14,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
+import com.solmerio.cabdriver.activities.ActivityProcess;
 import com.solmerio.cabdriver.activities.ActivityRequests;
 import com.solmerio.cabdriver.controllers.Bridge;
 import com.solmerio.cabdriver.models.Race;
@@ -25,10 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -45,9 +44,6 @@ public class TrackerTest extends AppTest {
 
     @Before
     public void session() {
-        STracker.available = false;
-        STracker.race = null;
-        ReflectionHelpers.<List<?>>getStaticField(ActivityRequests.class, "mRaces").clear();
         position.setValue(null);
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         login(1, "tok-carlos");
@@ -66,14 +62,13 @@ public class TrackerTest extends AppTest {
     }
 
     @Test
-    public void onlineTrackerPublishesFixesAndOpensPendingRequest() throws Exception {
-        MainTest.reply(backend, "app/driver/?token=tok-carlos&api=set_status&activo=1&lat=-12.12&lng=-77.03");
+    public void onlineTrackerPublishesFixesAndOpensPendingRequest() {
+        MainTest.reply(backend, MainTest.CARLOS + "set_status&activo=1&lat=-12.12&lng=-77.03");
         STracker tracker = tracker(STracker.ACTION_ACTIVE);
         assertEquals("Disponible", shadowOf(tracker).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(ActivityRequests.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        await(() -> requestsOpened() > 0);
 
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(-12.1211, -77.0297));
+        moveTo(-12.1211, -77.0297);
         await(() -> published != null);
         assertEquals(-12.1211, (Double) ((Map<?, ?>) published).get("lat"), 0);
         assertEquals(-77.0297, Pref.ins(app).getPoint().getLng(), 0);
@@ -83,8 +78,8 @@ public class TrackerTest extends AppTest {
     }
 
     @Test
-    public void reportsRepeatEveryTrackingPeriod() throws Exception {
-        MainTest.reply(backend, "app/driver/?token=tok-carlos&api=set_status&activo=1&lat=-12.12&lng=-77.03");
+    public void reportsRepeatEveryTrackingPeriod() {
+        MainTest.reply(backend, MainTest.CARLOS + "set_status&activo=1&lat=-12.12&lng=-77.03");
         tracker(STracker.ACTION_ACTIVE);
         await(() -> requestsOpened() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -96,7 +91,7 @@ public class TrackerTest extends AppTest {
         STracker tracker = tracker(STracker.ACTION_ACTIVE);
         tracker.onStartCommand(new Intent(app, STracker.class).setAction(STracker.ACTION_INACTIVE), 0, 2);
         assertTrue(shadowOf(tracker).isForegroundStopped());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(-12.1211, -77.0297));
+        moveTo(-12.1211, -77.0297);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-12.1211, Pref.ins(app).getPoint().getLat(), 0);
         assertNull(published);
@@ -108,7 +103,7 @@ public class TrackerTest extends AppTest {
         STracker tracker = tracker(STracker.ACTION_INIT_RACE);
         Notification n = shadowOf(tracker).getLastForegroundNotification();
         assertEquals("En servicio", n.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("com.solmerio.cabdriver.activities.ActivityProcess",
+        assertEquals(ActivityProcess.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
@@ -128,12 +123,12 @@ public class TrackerTest extends AppTest {
         return tracker;
     }
 
-    private static Location fix(double lat, double lng) {
+    /** The device's GPS gets a fix here. */
+    private void moveTo(double lat, double lng) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lng);
-        l.setAccuracy(5);
         l.setTime(System.currentTimeMillis());
-        return l;
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
     }
 }
