@@ -8,6 +8,8 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.solmerio.cabdriver.activities.ActivityRequests;
 import com.solmerio.cabdriver.controllers.Api;
 import com.solmerio.cabdriver.models.User;
 import com.solmerio.cabdriver.services.STracker;
@@ -19,16 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Field;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -50,20 +55,20 @@ public abstract class AppTest {
     protected Backend backend;
 
     @Before
-    public void resetState() throws Exception {
+    public void resetState() {
         backend = BackendRunner.backend();
         backend.reset();
         for (Class<?> c : new Class<?>[]{Api.class, Pref.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
+            ReflectionHelpers.setStaticField(c, "instance", null);
         }
+        // State the app keeps in static fields for the life of the process: no race, offline,
+        // no request waiting.
         STracker.race = null;
-        // Butter Knife re-enables clicks from a posted runnable, which a test that ends right
-        // after a click never runs: its static switch would stay off for the next tests.
-        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.set(null, true);
+        STracker.available = false;
+        ReflectionHelpers.<List<?>>getStaticField(ActivityRequests.class, "mRaces").clear();
+        // Butter Knife's tap debounce is process-wide: a tap whose re-enabling never ran must not
+        // swallow the next test's first tap.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After
@@ -116,10 +121,15 @@ public abstract class AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Driver API path as the seeded driver Carlos calls it: append the api name and params. */
+    protected static final String CARLOS = "app/driver/?token=tok-carlos&api=";
+
     /** The backend's reply to a request made beside the app (e.g. "admin/?api=set_setting&..."). */
-    protected String ask(String pathAndQuery) throws IOException {
-        try (InputStream in = new URL(backend.url() + pathAndQuery).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    protected JsonObject ask(String pathAndQuery) {
+        try (Reader in = new InputStreamReader(new URL(backend.url() + pathAndQuery).openStream(), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, JsonObject.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

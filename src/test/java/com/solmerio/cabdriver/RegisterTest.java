@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.solmerio.cabdriver.activities.ActivityRegister;
 import com.solmerio.cabdriver.activities.VSplash;
 import com.solmerio.cabdriver.utils.Pref;
@@ -129,8 +128,7 @@ public class RegisterTest extends AppTest {
         assertEquals(VSplash.class.getName(), next(screen).getComponent().getClassName());
         assertTrue(Pref.ins(app).getUser().logged());
 
-        JsonObject driver = JsonParser.parseString(
-                ask("app/driver/auth.php?api=login&email=lucia@cabdriver.pe&clave=lucia123")).getAsJsonObject();
+        JsonObject driver = ask("app/driver/auth.php?api=login&email=lucia@cabdriver.pe&clave=lucia123");
         assertEquals("Kia", driver.get("marca").getAsString());
         assertEquals(String.format("#%06X", screen.getResources().getIntArray(R.array.vehicle_colors)[2]),
                 driver.get("color").getAsString());
