@@ -234,6 +234,11 @@ public class Backend {
         load();
     }
 
+    /** For tests: a field of a stored ride, internal ones included (what reached the server). */
+    public synchronized Object ride(int id, String field) {
+        return get(race(id), field);
+    }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();
