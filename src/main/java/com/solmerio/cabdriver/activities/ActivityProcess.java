@@ -340,7 +340,7 @@ public class ActivityProcess extends Base implements View.OnClickListener, RTrac
         if (FTracker.inRace()) {
             race = FTracker.getRace();
         } else {
-            if (msg != null) {
+            if (msg != null && !msg.isEmpty()) {
                 Util.alert(ctx, msg, new LBoolean() {
                     @Override
                     public void onBoolean(boolean b) {
@@ -1116,7 +1116,7 @@ public class ActivityProcess extends Base implements View.OnClickListener, RTrac
     private void endRace() {
         FTracker.endRace(ctx);
 
-        if (msg != null) {
+        if (msg != null && !msg.isEmpty()) {
             Util.alert(ctx, msg, new LBoolean() {
 
                 @Override
