@@ -63,10 +63,6 @@ public class ProcessTest extends RideBase {
             v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 20, 0));
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.findViewById(id));
-    }
-
     /** Picks an item of the list dialog on screen. */
     private static void choose(int item) {
         MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();

@@ -36,7 +36,7 @@ public class RacesTest extends RideBase {
     }
 
     private static String box(ActivityPreProcess a) {
-        return text(a.findViewById(R.id.empty_text));
+        return text(a, R.id.empty_text);
     }
 
     @Test
@@ -50,7 +50,7 @@ public class RacesTest extends RideBase {
 
         ActivityPreProcess pre = start(ActivityPreProcess.class, intent);
         await(() -> pre.findViewById(R.id.empty_text) != null && box(pre).startsWith("Servicio programado para:"));
-        assertEquals("Iniciar ya!", text(pre.findViewById(R.id.empty_btn)));
+        assertEquals("Iniciar ya!", text(pre, R.id.empty_btn));
         pre.findViewById(R.id.empty_btn).performClick();
         await(() -> STracker.race != null);
         assertEquals(ActivityProcess.class.getName(), nextStarted().getComponent().getClassName());

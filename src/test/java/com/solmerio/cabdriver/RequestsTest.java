@@ -42,10 +42,6 @@ public class RequestsTest extends RideBase {
         return start(ActivityRequests.class, nextStarted());
     }
 
-    private static String text(ActivityRequests a, int id) {
-        return text(a.findViewById(id));
-    }
-
     @Test
     public void acceptOpensTheRideThenRejectCloses() {
         session();

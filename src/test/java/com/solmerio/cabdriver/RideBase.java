@@ -1,5 +1,6 @@
 package com.solmerio.cabdriver;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -96,6 +97,10 @@ abstract class RideBase extends AppTest {
             v = g.getChildAt(g.getChildAt(0) instanceof ImageView ? 1 : 0);
         }
         return ((TextView) v).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.findViewById(id));
     }
 
     /** Accepts the alert on screen and returns its message. */
