@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solmerio.cabdriver.activities.ActivityRequests;
 import com.solmerio.cabdriver.controllers.Api;
 import com.solmerio.cabdriver.models.User;
@@ -24,8 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -125,12 +125,16 @@ public abstract class AppTest {
     protected static final String CARLOS = "app/driver/?token=tok-carlos&api=";
 
     /** The backend's reply to a request made beside the app (e.g. "admin/?api=set_setting&..."). */
-    protected JsonObject ask(String pathAndQuery) {
-        try (Reader in = new InputStreamReader(new URL(backend.url() + pathAndQuery).openStream(), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(in, JsonObject.class);
+    protected String call(String pathAndQuery) {
+        try (InputStream in = new URL(backend.url() + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    protected JsonObject ask(String pathAndQuery) {
+        return JsonParser.parseString(call(pathAndQuery)).getAsJsonObject();
     }
 
     /** The message of the dialog shown last (an alert's android.R.id.message). */

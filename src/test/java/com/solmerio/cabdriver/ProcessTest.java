@@ -50,7 +50,7 @@ public class ProcessTest extends RideBase {
 
     /** Request 501 (pickup, one stop, destination) accepted and opened. */
     private ActivityProcess ride() {
-        return open("api=accept_race&id=501");
+        return open("accept_race&id=501");
     }
 
     /** Slides the lock's thumb to the far end (touches outside the view are clamped to it). */
@@ -115,7 +115,7 @@ public class ProcessTest extends RideBase {
     @Test
     public void refusedChangeKeepsTheStateAndACanceledRideEnds() {
         ActivityProcess a = ride();
-        driver("api=set_state_race&id=501&state=en_camino");
+        driver("set_state_race&id=501&state=en_camino");
         a.findViewById(R.id.arrived).performClick();
         toast("Se produjo un error, puede intentarlo nuevamente");
         assertEquals("Recoger pasajero", text(a, R.id.title));
@@ -132,7 +132,7 @@ public class ProcessTest extends RideBase {
     @Test
     public void finishingOfflineShowsTheFareWithoutTheServer() {
         int id = request("cliente=Ana");
-        ActivityProcess a = open("api=accept_race&id=" + id, "api=set_state_race&id=" + id + "&state=en_camino");
+        ActivityProcess a = open("accept_race&id=" + id, "set_state_race&id=" + id + "&state=en_camino");
         assertEquals("Finalizar", text(a, R.id.lock));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         slide(a);
@@ -142,7 +142,7 @@ public class ProcessTest extends RideBase {
 
     @Test
     public void returnTripNeedsTheSignatureThenUploadsPhotoAndSignature() throws Exception {
-        ActivityProcess a = open("api=start_programmed_race&id=402", "api=set_state_race&id=402&state=esperando");
+        ActivityProcess a = open("start_programmed_race&id=402", "set_state_race&id=402&state=esperando");
         slide(a);
         ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
         assertEquals("La firma es obligatoria.", accept());
@@ -168,7 +168,7 @@ public class ProcessTest extends RideBase {
 
     @Test
     public void pauseStopsTheRideUntilPlay() {
-        ActivityProcess a = open("api=accept_race&id=501", "api=set_state_race&id=501&state=en_camino");
+        ActivityProcess a = open("accept_race&id=501", "set_state_race&id=501&state=en_camino");
         a.findViewById(R.id.pause).performClick();
         await(() -> a.findViewById(R.id.lock).getVisibility() == View.GONE);
         assertEquals(true, backend.ride(501, "pausado"));
@@ -244,6 +244,6 @@ public class ProcessTest extends RideBase {
         assertEquals(true, backend.ride(501, "revision"));
         a.findViewById(R.id.new_dst).performClick();   // hidden in every state, as the first commit has it
         type("Jockey Plaza");
-        await(() -> driver("api=get_race&id=501").contains("Jockey Plaza"));
+        await(() -> driver("get_race&id=501").contains("Jockey Plaza"));
     }
 }

@@ -22,7 +22,7 @@ public class QualifyTest extends RideBase {
     /** Opens the rating of a ride as the ride screen does once it is paid. */
     private VQualify qualify(int id) {
         session();
-        VQualify.show(app, new Gson().fromJson(driver("api=get_race&id=" + id), Race.class));
+        VQualify.show(app, new Gson().fromJson(driver("get_race&id=" + id), Race.class));
         return start(VQualify.class, nextStarted());
     }
 

@@ -63,7 +63,7 @@ public class RacesTest extends RideBase {
         ListView list = races();
         assertTrue(list.getChildAt(0).isEnabled());
         assertFalse(list.getChildAt(1).isEnabled());
-        driver("api=start_programmed_race&id=401");
+        driver("start_programmed_race&id=401");
         STracker.race = session();
         list = races();
         assertFalse(list.getChildAt(0).isEnabled());
@@ -72,7 +72,7 @@ public class RacesTest extends RideBase {
     @Test
     public void rideDueWithinFiveMinutesStartsAtOnceAndAChangedOneCloses() {
         int soon = request("minutos=3");
-        driver("api=accept_race&id=" + soon);
+        driver("accept_race&id=" + soon);
         session();
         preProcess(soon);
         await(() -> STracker.race != null);

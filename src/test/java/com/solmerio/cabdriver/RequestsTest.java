@@ -63,7 +63,7 @@ public class RequestsTest extends RideBase {
 
     @Test
     public void duringARideOnlyProgrammedRequestsQueueAndGetAnAlarm() {
-        driver("api=accept_race&id=501");
+        driver("accept_race&id=501");
         STracker.race = session();
         int now = request("cliente=Ana"), later = request("cliente=Luis&minutos=120");
         ActivityRequests screen = open(fetch(now), fetch(later));
@@ -74,7 +74,7 @@ public class RequestsTest extends RideBase {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         await(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Servicio programado aceptado"));
-        assertTrue(driver("api=get_races").contains("\"id\":" + later));
+        assertTrue(driver("get_races").contains("\"id\":" + later));
     }
 
     @Test

@@ -11,26 +11,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.solmerio.cabdriver.activities.ActivityRequests;
 import com.solmerio.cabdriver.models.First;
 import com.solmerio.cabdriver.models.Race;
-import com.solmerio.cabdriver.services.STracker;
 import com.solmerio.cabdriver.utils.Pref;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.util.List;
 
 import static android.os.Looper.getMainLooper;
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -50,40 +42,22 @@ abstract class RideBase extends AppTest {
                     new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    /** No ride in progress and no queued request, before and after each test. */
-    @Before
-    @After
-    public void noRide() throws Exception {
-        STracker.race = null;
-        Field queue = ActivityRequests.class.getDeclaredField("mRaces");
-        queue.setAccessible(true);
-        ((List<?>) queue.get(null)).clear();
-    }
-
     /** Stores Carlos and the settings as the splash does with check's reply; returns his ride in progress. */
     protected Race session() {
-        First first = new Gson().fromJson(call("app/driver/?api=check&v=73&token=tok-carlos"), First.class);
+        First first = new Gson().fromJson(ask(CARLOS + "check&v=73"), First.class);
         Pref.ins(app).setSettings(first.getSettings());
         Pref.ins(app).setUser(first.getDriver());
         return first.getRace();
     }
 
-    /** Carlos's driver API, outside the app (e.g. "api=accept_race&id=501"). */
+    /** Carlos's driver API, outside the app (e.g. "accept_race&id=501"). */
     protected String driver(String query) {
-        return call("app/driver/?token=tok-carlos&" + query);
+        return call(CARLOS + query);
     }
 
     /** The operator posts a ride request (e.g. "cliente=Ana&minutos=120"); returns its id. */
     protected int request(String query) {
-        return Integer.parseInt(call("admin/?api=new_request&" + query).replaceAll("(?s)^\\{\"id\":(\\d+).*", "$1"));
-    }
-
-    protected String call(String path) {
-        try (InputStream in = new URL(backend.url() + path).openStream()) {
-            return new String(in.readAllBytes(), UTF_8);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return ask("admin/?api=new_request&" + query).get("id").getAsInt();
     }
 
     protected Intent nextStarted() {
