@@ -1,5 +1,6 @@
 package com.solmerio.cabdriver;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
@@ -19,11 +20,11 @@ import static org.junit.Assert.assertTrue;
 
 public class QualifyTest extends RideBase {
 
-    /** Opens the rating of a ride as the ride screen does once it is paid. */
+    /** Opens the rating of a ride with the intent VQualify.show builds once the ride is paid. */
     private VQualify qualify(int id) {
         session();
-        VQualify.show(app, new Gson().fromJson(driver("get_race&id=" + id), Race.class));
-        return start(VQualify.class, nextStarted());
+        Race race = new Gson().fromJson(driver("get_race&id=" + id), Race.class);
+        return start(VQualify.class, new Intent(app, VQualify.class).putExtra("race", race));
     }
 
     @Test
