@@ -29,10 +29,14 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -50,7 +54,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(BackendRunner.class)
 public abstract class AppTest {
 
-    private static final ProxySelector DIRECT = ProxySelector.getDefault();
+    /**
+     * The app reaches the backend on 127.0.0.1 directly; any other host (the map image services)
+     * and, while offline, every host go to a closed local port, so no test sends traffic off this
+     * machine.
+     */
+    private static final Network NETWORK = new Network();
 
     protected Backend backend;
 
@@ -71,18 +80,38 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
+    @Before
     @After
     public void online() {
-        ProxySelector.setDefault(DIRECT);
+        NETWORK.offline = false;
+        ProxySelector.setDefault(NETWORK);
     }
 
     /** Until online(), every connection the app opens is refused, as when the server is unreachable. */
-    protected static void offline() throws IOException {
-        int closed;
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closed = s.getLocalPort();
+    protected static void offline() {
+        NETWORK.offline = true;
+    }
+
+    private static class Network extends ProxySelector {
+        boolean offline;
+        private final Proxy closed;
+
+        Network() {
+            try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                closed = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), s.getLocalPort()));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
-        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress(InetAddress.getLoopbackAddress(), closed)));
+
+        @Override
+        public List<Proxy> select(URI uri) {
+            return Collections.singletonList(!offline && "127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY : closed);
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress address, IOException e) {
+        }
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */

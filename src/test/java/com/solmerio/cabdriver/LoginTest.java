@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,7 +82,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void unreachableServerShowsARetryToast() throws IOException {
+    public void unreachableServerShowsARetryToast() {
         offline();
         submit("carlos@cabdriver.pe", "carlos123");
         await(() -> ShadowToast.getTextOfLatestToast() != null);
