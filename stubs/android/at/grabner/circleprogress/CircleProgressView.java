@@ -32,10 +32,6 @@ public class CircleProgressView extends View {
         invalidate();
     }
 
-    public float getMaxValue() {
-        return maxValue;
-    }
-
     public void setValue(float value) {
         this.value = value;
         invalidate();

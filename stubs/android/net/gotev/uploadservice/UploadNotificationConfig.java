@@ -24,10 +24,6 @@ public class UploadNotificationConfig {
         return this;
     }
 
-    public boolean isRingToneEnabled() {
-        return ringToneEnabled;
-    }
-
     public UploadNotificationConfig setClickIntentForAllStatuses(PendingIntent clickIntent) {
         for (UploadNotificationStatusConfig status : all()) status.clickIntent = clickIntent;
         return this;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.solmerio.cabdriver.activities.ActivityBalance;
@@ -135,10 +136,26 @@ public class MainTest extends AppTest {
         assertEquals(-77.04, map.getMapCenter().getLongitude(), 1e-4);
     }
 
-    /** The main screen of a driver whose earlier session stored the server's settings. */
+    /** The server's settings choose the map provider: Google's when osm is off. */
+    @Test
+    public void googleMapFollowsLocationBroadcastsWhenOsmIsOff() {
+        ActivityMain main = main(1, "tok-carlos", false);
+        app.sendBroadcast(new Intent("com.solmerio.cabdriver.LOCATION").putExtra("lat", -12.05).putExtra("lng", -77.04));
+        GoogleMap[] map = new GoogleMap[1];
+        ((com.google.android.gms.maps.MapView) ((ViewGroup) main.findViewById(R.id.map_cont)).getChildAt(0)).getMapAsync(m -> map[0] = m);
+        await(() -> map[0] != null);
+        assertEquals(-12.05, map[0].getCameraPosition().target.latitude, 1e-4);
+        assertEquals(-77.04, map[0].getCameraPosition().target.longitude, 1e-4);
+    }
+
     private ActivityMain main(int id, String token) {
+        return main(id, token, true);
+    }
+
+    /** The main screen of a driver whose earlier session stored the server's settings. */
+    private ActivityMain main(int id, String token, boolean osm) {
         login(id, token);
-        Pref.ins(app).setSettings(new Gson().fromJson("{\"osm\":true}", com.solmerio.cabdriver.models.Settings.class));
+        Pref.ins(app).setSettings(new Gson().fromJson("{\"osm\":" + osm + "}", com.solmerio.cabdriver.models.Settings.class));
         return start(ActivityMain.class, new Intent(app, ActivityMain.class));
     }
 
