@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources: unpacks the AARs that maven-dependency-plugin copied
-# to target/aars (classes onto the class path, res/ to aapt), then compiles the app's resources with
-# Debian's aapt into target/resources.ap_ and the R classes, and tells Robolectric where they are.
+# to target/aars (classes onto the class path, res/ and assets/ to aapt), then compiles the app's
+# resources with Debian's aapt into target/resources.ap_ and the R classes, and tells Robolectric
+# where they are.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -10,6 +11,7 @@ mkdir -p "$OUT" $T/classes $T/test-classes/com/android/tools $T/generated-source
 
 resdirs=()
 packages=()
+assets=()
 for scope_dir in $T/aars/*; do
     scope=$(basename "$scope_dir")
     dest=$T/classes
@@ -31,6 +33,8 @@ for scope_dir in $T/aars/*; do
             fi
         fi
         [ "$scope" = test ] && continue
+        # An AAR's assets (e.g. an icon font) reach the app's assets, as in an APK.
+        [ -d "$dir/assets" ] && [ -n "$(ls -A "$dir/assets")" ] && assets+=(-A "$dir/assets")
         pkg=$(unzip -p "$aar" AndroidManifest.xml | grep -o 'package="[^"]*"' | head -1 | cut -d'"' -f2)
         if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
             resdirs+=(-S "$dir/res")
@@ -41,8 +45,7 @@ for scope_dir in $T/aars/*; do
     done
 done
 
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+[ -d src/main/assets ] && assets=(-A src/main/assets "${assets[@]}")
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" "${assets[@]}" \

@@ -114,6 +114,7 @@ public class Backend {
         @Internal boolean activo;           // online and receiving requests
         @Internal double lat, lng;          // last reported position
         @Internal List<String> archivos = new ArrayList<>();   // uploaded files: field, name, size
+        @Internal List<String> emergencias = new ArrayList<>();   // emergency messages: text @ lat,lng
     }
 
     /** An address: the app's Prediction (content, reference, lat, lng). */
@@ -237,6 +238,11 @@ public class Backend {
     /** For tests: a field of a stored ride, internal ones included (what reached the server). */
     public synchronized Object ride(int id, String field) {
         return get(race(id), field);
+    }
+
+    /** For tests: a field of a stored driver, internal ones included. */
+    public synchronized Object driver(int id, String field) {
+        return get(st.drivers.stream().filter(d -> d.id == id).findFirst().get(), field);
     }
 
     public void stop() {
@@ -681,8 +687,12 @@ public class Backend {
                 o.addProperty("total", rv.size());
                 o.addProperty("average", average(rv));
                 o.addProperty("stars", Math.round(average(rv)));
-                o.addProperty("accepted", st.races.stream().filter(r -> r.id_driver == d.id).count());
-                o.addProperty("canceled", st.races.stream().filter(r -> r.id_driver == d.id && "cancelado".equals(r.estado)).count());
+                // Percentages: requests taken of those offered to the driver; rides cancelled of those taken.
+                long taken = st.races.stream().filter(r -> r.id_driver == d.id).count();
+                long offered = st.races.stream().filter(r -> r.id_driver == d.id || r.ofertas.containsKey(d.id) || r.rechazos.contains(d.id)).count();
+                long canceled = st.races.stream().filter(r -> r.id_driver == d.id && "cancelado".equals(r.estado)).count();
+                o.addProperty("accepted", offered == 0 ? 0 : Math.round(100.0 * taken / offered));
+                o.addProperty("canceled", taken == 0 ? 0 : Math.round(100.0 * canceled / taken));
                 o.add("reviews", write.toJsonTree(rv));
                 return o;
             }
@@ -711,6 +721,9 @@ public class Backend {
             }
             case "get_dots":
                 return write.toJsonTree(dots(d));
+            case "add_emergency_message":
+                d.emergencias.add(p.get("message") + " @ " + p.get("lat") + "," + p.get("lng"));
+                return ok();
             default:
                 throw new Fail("api_desconocida");
         }

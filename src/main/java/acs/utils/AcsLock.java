@@ -5,12 +5,14 @@ import android.graphics.PorterDuff;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.solmerio.cabdriver.widgets.UnlockBar;
 
 /**
  * Slide-to-confirm bar of the acs widget library: the app's UnlockBar with a callback that names
- * the lock and setters for the off-state look given as colour resources.
+ * the lock and setters for the off-state look given as colour resources. Its thumb carries the
+ * state text and an icon (unlock_main.xml).
  */
 public class AcsLock extends UnlockBar {
 
@@ -58,12 +60,10 @@ public class AcsLock extends UnlockBar {
     }
 
     /**
-     * Tints the thumb's off-state drawable; a bar without one keeps its plain thumb.
+     * Tints the icon the thumb carries, at once.
      */
     public void setThumbIconColorOffRes(int res_color) {
-        if (thumbOff != null) {
-            thumbOff = thumbOff.mutate();
-            thumbOff.setColorFilter(ContextCompat.getColor(getContext(), res_color), PorterDuff.Mode.SRC_IN);
-        }
+        ((ImageView) findViewById(com.solmerio.cabdriver.R.id.thumb_icon)).setColorFilter(
+                ContextCompat.getColor(getContext(), res_color), PorterDuff.Mode.SRC_IN);
     }
 }

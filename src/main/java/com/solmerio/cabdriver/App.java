@@ -1,10 +1,13 @@
 /*
  * Application subclass that, when the process starts, sets the upload library's namespace before
- * any screen can start an upload.
+ * any screen can start an upload and registers the FontAwesome icons for the IconicsTextViews.
  */
 package com.solmerio.cabdriver;
 
 import android.app.Application;
+
+import com.mikepenz.fontawesome_typeface_library.FontAwesome;
+import com.mikepenz.iconics.Iconics;
 
 import net.gotev.uploadservice.UploadService;
 
@@ -17,5 +20,6 @@ public class App extends Application {
         super.onCreate();
 
         UploadService.NAMESPACE = "com.example.driver";
+        Iconics.registerFont(new FontAwesome());
     }
 }

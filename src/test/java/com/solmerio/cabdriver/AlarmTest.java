@@ -55,12 +55,14 @@ public class AlarmTest extends AppTest {
 
     @Test
     public void remindersFollowTheBands() {
-        int[] left = {75, 35, 25, 15, 7, 2};
-        String[] says = {null, "Falta 30 min. para ir por tu pasajero", "Falta 20 min. para ir por tu pasajero",
-                "Falta 10 min. para ir por tu pasajero", "Falta 5 min. para ir por tu pasajero", "Es hora de ir por tu pasajero"};
-        int[] next = {60, 20, 10, 5, 0, -1};
+        // Each alarm goes off a little after its checkpoint, never before it.
+        int[] left = {75, 60, 30, 20, 10, 5, 0};
+        String[] says = {null, "Falta 1 hora para ir por tu pasajero", "Falta 30 min. para ir por tu pasajero",
+                "Falta 20 min. para ir por tu pasajero", "Falta 10 min. para ir por tu pasajero",
+                "Falta 5 min. para ir por tu pasajero", "Es hora de ir por tu pasajero"};
+        int[] next = {60, 30, 20, 10, 5, 0, -1};
         for (int i = 0; i < left.length; i++) {
-            long ride = now + left[i] * MIN;
+            long ride = now + left[i] * MIN - 2000;
             remind(401, ride);
             ScheduledAlarm wake = alarms().getNextScheduledAlarm();
             assertEquals(next[i] < 0 ? null : ride - next[i] * MIN, wake == null ? null : wake.getTriggerAtMs());

@@ -3,16 +3,19 @@ package com.solmerio.cabdriver;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solmerio.cabdriver.activities.ActivityRequests;
 import com.solmerio.cabdriver.controllers.Api;
 import com.solmerio.cabdriver.models.User;
+import com.solmerio.cabdriver.services.SFirebase;
 import com.solmerio.cabdriver.services.STracker;
 import com.solmerio.cabdriver.utils.Pref;
 
@@ -164,6 +167,17 @@ public abstract class AppTest {
 
     protected JsonObject ask(String pathAndQuery) {
         return JsonParser.parseString(call(pathAndQuery)).getAsJsonObject();
+    }
+
+    /** A push message of this type reaches the app's messaging service. */
+    protected static void push(String type, String title, String content) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("type", type);
+        msg.addProperty("title", title);
+        msg.addProperty("content", content);
+        Bundle data = new Bundle();
+        data.putString("message", msg.toString());
+        Robolectric.buildService(SFirebase.class).create().get().onMessageReceived(new RemoteMessage(data));
     }
 
     /** The message of the dialog shown last (an alert's android.R.id.message). */

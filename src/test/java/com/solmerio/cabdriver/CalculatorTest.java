@@ -131,5 +131,7 @@ public class CalculatorTest extends AppTest {
         assertEquals("Av. José Larco 345, Miraflores", text(calc, R.id.actvOrigin));
         assertEquals("Plaza Mayor, Cercado de Lima", text(calc, R.id.actvDestination));
         assertFalse(fareShown());
+        calc.findViewById(R.id.calculate).performClick();
+        await(this::fareShown);
     }
 }

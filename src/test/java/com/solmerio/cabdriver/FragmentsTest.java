@@ -4,6 +4,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.solmerio.cabdriver.fragments.FragmentRaces;
 import com.solmerio.cabdriver.fragments.FragmentReviews;
@@ -32,10 +36,25 @@ public class FragmentsTest extends AppTest {
     }
 
     @Test
-    public void racesFragmentEndsLoading() {
+    public void racesFragmentListsEveryRide() {
+        JsonObject first = null;
+        for (JsonElement day : ask(CARLOS + "get_payments&semana=-1").getAsJsonArray("days"))
+            for (JsonElement hour : day.getAsJsonObject().getAsJsonArray("hours"))
+                if (first == null) first = hour.getAsJsonObject();
         View v = host(new FragmentRaces());
         await(() -> v.findViewById(R.id.loading).getVisibility() == View.GONE);
-        // The reply's week is not handed to the list, so the history shows as empty.
+        RecyclerView list = v.findViewById(R.id.list);
+        assertEquals(15, list.getAdapter().getItemCount());
+        assertEquals(first.get("date").getAsString(), text(list.getChildAt(0), R.id.title));
+        assertEquals(first.getAsJsonObject("dst").get("address").getAsString(), text(list.getChildAt(0), R.id.content));
+        assertEquals(View.GONE, v.findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void racesFragmentWithoutRidesShowsEmpty() {
+        login(4, "tok-pedro");
+        View v = host(new FragmentRaces());
+        await(() -> v.findViewById(R.id.loading).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, v.findViewById(R.id.empty).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.retrying).getVisibility());
     }
@@ -53,6 +72,10 @@ public class FragmentsTest extends AppTest {
         await(() -> v.findViewById(R.id.loading).getVisibility() == View.GONE);
         assertEquals(6, ((RecyclerView) v.findViewById(R.id.list)).getAdapter().getItemCount());
         assertEquals(View.GONE, v.findViewById(R.id.retrying).getVisibility());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static View host(Fragment fragment) {

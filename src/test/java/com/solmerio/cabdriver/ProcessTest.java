@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Polyline;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,6 +215,19 @@ public class ProcessTest extends RideBase {
         await(a::isFinishing);
         assertEquals(true, backend.ride(501, "reportado"));
         assertEquals(ActivityMain.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void cancelPushReachesTheOpenRideScreen() {
+        driver("accept_race&id=501");
+        FTracker.initRace(app, session());
+        ActivityController<ActivityProcess> screen = Robolectric.buildActivity(ActivityProcess.class, nextStarted()).setup();
+        push("race_canceled", "501", "");
+        shadowOf(getMainLooper()).idle();
+        // The screen is single-task: Android hands the push's intent to the open screen.
+        screen.pause().newIntent(nextStarted()).resume();
+        assertEquals("El pasajero ha cancelado el servicio.", accept());
+        assertEquals(VSplash.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

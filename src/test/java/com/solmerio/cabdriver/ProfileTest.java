@@ -60,6 +60,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void reviewsShowSummaryAndList() {
         login(1, "tok-carlos");
+        call(CARLOS + "reject_race&id=501");
         ActivityReviews reviews = start(ActivityReviews.class, new Intent());
         RecyclerView list = reviews.findViewById(R.id.list);
         await(() -> list.getAdapter().getItemCount() > 0);
@@ -67,7 +68,9 @@ public class ProfileTest extends AppTest {
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("6", text(reviews.findViewById(R.id.total)));
         assertEquals("4.3", text(reviews.findViewById(R.id.average)));
-        assertEquals("1%", text(reviews.findViewById(R.id.canceled)));
+        // Carlos took 18 of the 19 requests offered to him and 1 of those 18 was cancelled.
+        assertEquals("95%", text(reviews.findViewById(R.id.accepted)));
+        assertEquals("6%", text(reviews.findViewById(R.id.canceled)));
         assertFalse(reviews.findViewById(R.id.loading).isShown());
     }
 

@@ -5,19 +5,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.solmerio.cabdriver.activities.ActivityNotifications;
 import com.solmerio.cabdriver.activities.ActivityProcess;
 import com.solmerio.cabdriver.activities.ActivityRequests;
 import com.solmerio.cabdriver.functions.FTracker;
 import com.solmerio.cabdriver.models.Race;
-import com.solmerio.cabdriver.services.SFirebase;
 import com.solmerio.cabdriver.services.SFirebaseID;
 import com.solmerio.cabdriver.services.STracker;
 import com.solmerio.cabdriver.utils.Pref;
@@ -105,16 +101,6 @@ public class PushTest extends AppTest {
         Pref.ins(app).logOut();
         push("other", "Nueva tarifa", "Desde hoy");
         assertNull(notification(101));
-    }
-
-    private void push(String type, String title, String content) {
-        JsonObject msg = new JsonObject();
-        msg.addProperty("type", type);
-        msg.addProperty("title", title);
-        msg.addProperty("content", content);
-        Bundle data = new Bundle();
-        data.putString("message", msg.toString());
-        Robolectric.buildService(SFirebase.class).create().get().onMessageReceived(new RemoteMessage(data));
     }
 
     /** The app broadcasts sent so far with this action. */

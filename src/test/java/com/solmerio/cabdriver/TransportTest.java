@@ -13,8 +13,10 @@ import com.solmerio.cabdriver.listeners.LRace;
 import com.solmerio.cabdriver.models.DriverFull;
 import com.solmerio.cabdriver.models.First;
 import com.solmerio.cabdriver.models.IModel;
+import com.solmerio.cabdriver.models.Point;
 import com.solmerio.cabdriver.models.Race;
 import com.solmerio.cabdriver.models.User;
+import com.solmerio.cabdriver.utils.Pref;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +77,14 @@ public class TransportTest extends AppTest {
         assertEquals(6.5f, race.getPrecio_peaje(), 0.001);
         assertEquals(3f, race.getPrecio_estacionamiento(), 0.001);
         assertEquals(race.getPrecio() + 14f, race.getPrecio_total(), 0.01);
+    }
+
+    @Test
+    public void emergencyMessageReachesTheServerWithThePosition() {
+        Pref.ins(RuntimeEnvironment.getApplication()).setPoint(new Point(-12.1211, -77.0297));
+        api.addEmergencyMessage("Me siguen");
+        await(() -> !((List<?>) backend.driver(1, "emergencias")).isEmpty());
+        assertEquals("[Me siguen @ -12.1211,-77.0297]", backend.driver(1, "emergencias").toString());
     }
 
     @Test

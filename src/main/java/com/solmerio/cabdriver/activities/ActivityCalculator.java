@@ -120,6 +120,7 @@ public class ActivityCalculator extends Base implements View.OnClickListener {
 
         findViewById(R.id.choose_from).setOnClickListener(this);
         findViewById(R.id.choose_to).setOnClickListener(this);
+        findViewById(R.id.calculate).setOnClickListener(this);
 
     }
 

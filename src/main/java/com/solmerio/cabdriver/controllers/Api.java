@@ -146,15 +146,14 @@ public class Api {
     }
 
     /**
-     * Both "direction" and "speed" are filled from point.getCourse(), so the server gets the same
-     * value for the two fields.
+     * "direction" is filled from point.getCourse() and "speed" from point.getSpeed().
      */
     public void sendLocation(Point point, int id_race, final L<IModel> callback){
         http.api("set_location");
         http.param("lat",point.getLat());
         http.param("lng",point.getLng());
         http.param("direction",point.getCourse());
-        http.param("speed",point.getCourse());
+        http.param("speed",point.getSpeed());
         http.param("id_race",id_race);
         http.get(IModel.class, callback);
     }
@@ -629,8 +628,7 @@ public class Api {
     }
 
     /**
-     * Parameters are set but no get or post is called here, so nothing is sent. They stay on the
-     * shared Http instance and go out with whatever request it sends next.
+     * Sends the message with the driver's last stored position; the reply is not read.
      */
     public void addEmergencyMessage(String message){
         Point point=Pref.ins(ctx).getPoint();
@@ -638,6 +636,7 @@ public class Api {
         http.param("message",message);
         http.param("lat",point.getLat());
         http.param("lng",point.getLng());
+        http.get();
     }
 
     public void getRefer(boolean toDrivers, final LRefer callback){

@@ -11,7 +11,13 @@ import android.widget.Button;
 import com.solmerio.cabdriver.R;
 import com.solmerio.cabdriver.adapters.AdapterRacesHistory;
 import com.solmerio.cabdriver.listeners.LWeek;
+import com.solmerio.cabdriver.models.Day;
+import com.solmerio.cabdriver.models.Hour;
+import com.solmerio.cabdriver.models.Payment;
 import com.solmerio.cabdriver.models.Week;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class FragmentRaces extends Base implements View.OnClickListener {
     private RecyclerView mList;
@@ -64,8 +70,8 @@ public class FragmentRaces extends Base implements View.OnClickListener {
         mRetrying.setVisibility(View.GONE);
         mEmpty.setVisibility(View.GONE);
 
-        // The returned Week is not handed to the adapter, so the empty check below depends only on
-        // what the adapter already holds.
+        // Every ride of the returned Week (each Hour of each Day) becomes a row: its date and its
+        // destination's address.
         api.getPayments(-1, new LWeek(){
             @Override
             public void onError() {
@@ -80,6 +86,16 @@ public class FragmentRaces extends Base implements View.OnClickListener {
                 is_loading = false;
                 mLoading.setVisibility(View.GONE);
                 mRetrying.setVisibility(View.GONE);
+                List<Payment> items = new ArrayList<>();
+                for (Day day : week.getDays()) {
+                    for (Hour hour : day.getHours()) {
+                        Payment item = new Payment();
+                        item.setFecha(hour.getDate());
+                        item.setDireccion(hour.getDst().getAddress());
+                        items.add(item);
+                    }
+                }
+                mAdapter.setItems(items);
                 if (mAdapter.getItemCount()==0) mEmpty.setVisibility(View.VISIBLE);
             }
         });

@@ -134,8 +134,8 @@ public class FAlarm {
                 if(race.getId() > 0){
                     if("programado".equals(race.getEstado())){
                         long _new = alarm.getTime();
-                        // Whole minutes left until the race time, truncated toward zero.
-                        final long diff = ((_new - System.currentTimeMillis()))/1000/60;
+                        // Minutes left until the race time, rounded to the nearest minute.
+                        final long diff = Math.round((_new - System.currentTimeMillis())/1000.0/60);
                         Log.i(TAG, "processAlarm: diff: "+diff);
 
 

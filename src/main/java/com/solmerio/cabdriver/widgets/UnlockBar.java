@@ -37,7 +37,7 @@ public class UnlockBar extends RelativeLayout implements View.OnTouchListener {
   private View thumb = null;
   private Context ctx;
   private Drawable thumbOn;
-  protected Drawable thumbOff;
+  private Drawable thumbOff;
 
   // private properties
   private String textOn;

@@ -111,7 +111,13 @@ public class BarChart extends View {
         paint.setTextSize(axisText);
         yLow = data.getYMin();
         yHigh = data.getYMax() > yLow ? data.getYMax() : yLow + 1;
-        float labelWidth = Math.max(paint.measureText(yLabel(yLow)), paint.measureText(yLabel(yHigh)));
+        // Room for the widest label either value axis draws at its steps.
+        float labelWidth = 0;
+        for (int i = 0; i <= Y_STEPS; i++) {
+            float value = yLow + (yHigh - yLow) * i / Y_STEPS;
+            labelWidth = Math.max(labelWidth, Math.max(paint.measureText(yLabel(value)),
+                    paint.measureText(axisRight.getValueFormatter().getFormattedValue(value, axisRight))));
+        }
 
         boolean xAtBottom = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM;
         left = pad + (axisLeft.isDrawLabelsEnabled() ? labelWidth + pad : 0);
