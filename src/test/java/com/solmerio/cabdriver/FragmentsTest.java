@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
 import com.solmerio.cabdriver.fragments.FragmentRaces;
 import com.solmerio.cabdriver.fragments.FragmentReviews;
 
