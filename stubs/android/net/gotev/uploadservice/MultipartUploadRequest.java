@@ -39,7 +39,6 @@ public class MultipartUploadRequest {
     private final List<File> files = new ArrayList<>();
     private String method = "POST";
     private Charset charset = Charset.forName("US-ASCII");
-    private UploadNotificationConfig notificationConfig;
     private int maxRetries;
     private boolean fixedLength = true;
     private UploadStatusDelegate delegate;
@@ -65,14 +64,9 @@ public class MultipartUploadRequest {
         return this;
     }
 
-    /** Kept only: this stand-in shows no notification. */
+    /** Not kept: this stand-in shows no notification. */
     public MultipartUploadRequest setNotificationConfig(UploadNotificationConfig config) {
-        notificationConfig = config;
         return this;
-    }
-
-    public UploadNotificationConfig getNotificationConfig() {
-        return notificationConfig;
     }
 
     /** Attempts after the first failed one (0 by default). */
@@ -173,15 +167,9 @@ public class MultipartUploadRequest {
             OutputStream out = connection.getOutputStream();
             try {
                 params.writeTo(out);
-                byte[] buffer = new byte[8192];
                 for (int i = 0; i < files.size(); i++) {
                     out.write(fileHeaders.get(i));
-                    InputStream in = new FileInputStream(files.get(i));
-                    try {
-                        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-                    } finally {
-                        in.close();
-                    }
+                    copy(new FileInputStream(files.get(i)), out);
                     out.write("\r\n".getBytes(charset));
                 }
                 out.write(end);
@@ -193,17 +181,20 @@ public class MultipartUploadRequest {
             int code = connection.getResponseCode();
             InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            if (in != null) {
-                try {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
-                } finally {
-                    in.close();
-                }
-            }
+            if (in != null) copy(in, body);
             return new ServerResponse(code, body.toByteArray());
         } finally {
             connection.disconnect();
+        }
+    }
+
+    /** Copies the whole of in to out, then closes in. */
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        try {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        } finally {
+            in.close();
         }
     }
 }

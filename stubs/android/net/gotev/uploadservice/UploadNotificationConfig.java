@@ -1,7 +1,8 @@
 /*
  * Stand-in for android-upload-service 3.x's UploadNotificationConfig (the library is not served
  * here): the notification settings of an upload for each status (progress, completed, error,
- * cancelled). The stand-in posts no notifications; it only keeps what the callers set.
+ * cancelled). The stand-in posts no notifications; it only keeps what the callers set for each
+ * status.
  */
 package net.gotev.uploadservice;
 
@@ -12,15 +13,14 @@ public class UploadNotificationConfig {
     private final UploadNotificationStatusConfig completed = new UploadNotificationStatusConfig();
     private final UploadNotificationStatusConfig error = new UploadNotificationStatusConfig();
     private final UploadNotificationStatusConfig cancelled = new UploadNotificationStatusConfig();
-    private boolean ringToneEnabled;
 
     public UploadNotificationConfig setTitleForAllStatuses(String title) {
         for (UploadNotificationStatusConfig status : all()) status.title = title;
         return this;
     }
 
+    /** No notification rings here, so the setting is not kept. */
     public UploadNotificationConfig setRingToneEnabled(Boolean enabled) {
-        ringToneEnabled = enabled;
         return this;
     }
 

@@ -1,9 +1,9 @@
 /*
  * Stand-in for MPAndroidChart's BarChart (the library is not served here): a view that draws its
  * data's bars from 0 up to their value, scaled so the largest value fills the height, with the x
- * axis labels its formatter gives at each whole x value, the left (and right) axis values, grid
- * lines and the legend as set. Tapping a bar shows the marker above it; tapping it again hides it.
- * It never zooms or scrolls.
+ * axis labels its formatter gives at each whole x value, the left (and right) axis values and grid
+ * lines as set; it draws no legend. Tapping a bar shows the marker above it; tapping it again hides
+ * it. It never zooms or scrolls.
  */
 package com.github.mikephil.charting.charts;
 
@@ -42,10 +42,6 @@ public class BarChart extends View {
 
     // Plot area and value range of the last draw, used to map touches back to bars.
     private float left, right, top, bottom, xLow, xHigh, yLow, yHigh;
-
-    public BarChart(Context context) {
-        this(context, null);
-    }
 
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -111,35 +107,36 @@ public class BarChart extends View {
         paint.setTextSize(axisText);
         yLow = data.getYMin();
         yHigh = data.getYMax() > yLow ? data.getYMax() : yLow + 1;
-        // Room for the widest label either value axis draws at its steps.
+        // Labels of both value axes at each step, and room for the widest of them.
+        String[] leftLabels = new String[Y_STEPS + 1];
+        String[] rightLabels = new String[Y_STEPS + 1];
         float labelWidth = 0;
         for (int i = 0; i <= Y_STEPS; i++) {
             float value = yLow + (yHigh - yLow) * i / Y_STEPS;
-            labelWidth = Math.max(labelWidth, Math.max(paint.measureText(yLabel(value)),
-                    paint.measureText(axisRight.getValueFormatter().getFormattedValue(value, axisRight))));
+            leftLabels[i] = yLabel(value);
+            rightLabels[i] = axisRight.getValueFormatter().getFormattedValue(value, axisRight);
+            labelWidth = Math.max(labelWidth,
+                    Math.max(paint.measureText(leftLabels[i]), paint.measureText(rightLabels[i])));
         }
 
         boolean xAtBottom = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM;
         left = pad + (axisLeft.isDrawLabelsEnabled() ? labelWidth + pad : 0);
         right = getWidth() - pad - (axisRight.isDrawLabelsEnabled() ? labelWidth + pad : 0);
         top = pad + data.getValueTextSize() * density + (xAtBottom ? 0 : axisText + pad);
-        bottom = getHeight() - pad - (xAtBottom ? axisText + pad : 0) - (legend.isEnabled() ? axisText + pad : 0);
+        bottom = getHeight() - pad - (xAtBottom ? axisText + pad : 0);
         float half = data.getBarWidth() / 2;
         xLow = data.getXMin() - half;
         xHigh = data.getXMax() + half;
 
         // Value axes: labels and horizontal grid lines at even steps from the lowest to the largest value.
         for (int i = 0; i <= Y_STEPS; i++) {
-            float value = yLow + (yHigh - yLow) * i / Y_STEPS;
-            float y = yToPx(value);
+            float y = yToPx(yLow + (yHigh - yLow) * i / Y_STEPS);
             if (axisLeft.isDrawGridLinesEnabled()) {
                 paint.setColor(Color.LTGRAY);
                 canvas.drawLine(left, y, right, y, paint);
             }
-            paint.setTextSize(axisText);
-            drawText(canvas, axisLeft, yLabel(value), Paint.Align.RIGHT, left - pad, y + axisText / 3);
-            drawText(canvas, axisRight, axisRight.getValueFormatter().getFormattedValue(value, axisRight),
-                    Paint.Align.LEFT, right + pad, y + axisText / 3);
+            drawText(canvas, axisLeft, leftLabels[i], Paint.Align.RIGHT, left - pad, y + axisText / 3);
+            drawText(canvas, axisRight, rightLabels[i], Paint.Align.LEFT, right + pad, y + axisText / 3);
         }
 
         // X axis: a label from the formatter at each whole x value the bars cover.
@@ -149,7 +146,6 @@ public class BarChart extends View {
                 paint.setColor(Color.LTGRAY);
                 canvas.drawLine(xToPx(x), top, xToPx(x), bottom, paint);
             }
-            paint.setTextSize(axisText);
             drawText(canvas, xAxis, xAxis.getValueFormatter().getFormattedValue(x, xAxis), Paint.Align.CENTER, xToPx(x), labelY);
         }
 
@@ -170,23 +166,6 @@ public class BarChart extends View {
             }
         }
 
-        // Legend: each labelled set's colour and label, in a row under the chart.
-        if (legend.isEnabled()) {
-            paint.setTextSize(axisText);
-            paint.setTextAlign(Paint.Align.LEFT);
-            float x = left;
-            float y = getHeight() - pad;
-            for (int s = 0; s < data.getDataSetCount(); s++) {
-                IBarDataSet set = data.getDataSetByIndex(s);
-                if (set.getLabel() == null) continue;
-                paint.setColor(set.getColor());
-                canvas.drawRect(x, y - axisText, x + axisText, y, paint);
-                paint.setColor(Color.BLACK);
-                canvas.drawText(set.getLabel(), x + axisText + pad / 2, y, paint);
-                x += axisText + pad + paint.measureText(set.getLabel()) + pad;
-            }
-        }
-
         if (marker != null && highlighted != null) {
             marker.refreshContent(highlighted, highlight);
             marker.draw(canvas, xToPx(highlighted.getX()), yToPx(highlighted.getY()));
@@ -197,7 +176,6 @@ public class BarChart extends View {
     @Override public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             BarEntry tapped = null;
-            int tappedSet = -1;
             if (data != null && right > left) {
                 float x = xLow + (event.getX() - left) / (right - left) * (xHigh - xLow);
                 for (int s = 0; s < data.getDataSetCount(); s++) {
@@ -206,13 +184,12 @@ public class BarChart extends View {
                         BarEntry e = set.getEntryForIndex(i);
                         if (Math.abs(e.getX() - x) <= data.getBarWidth() / 2) {
                             tapped = e;
-                            tappedSet = s;
                         }
                     }
                 }
             }
             highlighted = tapped == highlighted ? null : tapped;
-            highlight = highlighted == null ? null : new Highlight(tapped.getX(), tapped.getY(), tappedSet);
+            highlight = highlighted == null ? null : new Highlight();
             invalidate();
             performClick();
         }

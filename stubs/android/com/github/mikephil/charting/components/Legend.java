@@ -1,17 +1,11 @@
 /*
- * Stand-in for MPAndroidChart's Legend (the library is not served here): when enabled, BarChart
- * writes each labelled bar set's label in its colour under the chart.
+ * Stand-in for MPAndroidChart's Legend (the library is not served here): BarChart draws no legend,
+ * as every chart of the app switches it off.
  */
 package com.github.mikephil.charting.components;
 
 public class Legend {
-    private boolean enabled = true;
-
+    /** No legend is drawn, so the setting is not kept. */
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }

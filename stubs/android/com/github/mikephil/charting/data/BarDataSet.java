@@ -1,6 +1,7 @@
 /*
  * Stand-in for MPAndroidChart's BarDataSet (the library is not served here): a list of bars with
- * their colour, label and whether their values are written above them.
+ * their colour and whether their values are written above them (the label is not kept, as no
+ * legend is drawn).
  */
 package com.github.mikephil.charting.data;
 
@@ -13,13 +14,11 @@ import java.util.List;
 
 public class BarDataSet implements IBarDataSet {
     private List<BarEntry> values;
-    private final String label;
     private int color = Color.rgb(140, 234, 255);
     private boolean drawValues = true;
 
     public BarDataSet(List<BarEntry> yVals, String label) {
         this.values = yVals != null ? yVals : new ArrayList<BarEntry>();
-        this.label = label;
     }
 
     public void setValues(List<BarEntry> values) {
@@ -48,9 +47,5 @@ public class BarDataSet implements IBarDataSet {
 
     @Override public boolean isDrawValuesEnabled() {
         return drawValues;
-    }
-
-    @Override public String getLabel() {
-        return label;
     }
 }

@@ -1,25 +1,8 @@
 /*
  * Stand-in for MPAndroidChart's Highlight (the library is not served here): the bar the user
- * tapped, given by its x and y values and its data set.
+ * tapped, handed to the marker with its entry. It holds nothing, as the marker reads only the entry.
  */
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
-    private final float x;
-    private final float y;
-    private final int dataSetIndex;
-
-    public Highlight(float x, float y, int dataSetIndex) {
-        this.x = x;
-        this.y = y;
-        this.dataSetIndex = dataSetIndex;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public float getY() {
-        return y;
-    }
 }

@@ -8,8 +8,6 @@ public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
     private long interval = 3600000;
-    private long fastestInterval = 600000;
-    private int priority = 102;
     private float smallestDisplacement = 0;
 
     public LocationRequest setInterval(long millis) {
@@ -21,13 +19,13 @@ public class LocationRequest {
         return interval;
     }
 
+    /** The fixes come from the GPS provider at the interval set, so this is not kept. */
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 
+    /** The fixes always come from the GPS provider, so this is not kept. */
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for Google Maps' GoogleMap: keeps the camera (target and zoom), the markers, the
- * polylines and the padding as state without drawing them. Camera moves take effect at once and
- * are reported to the camera-change listener on the main thread; the map counts as loaded once its
- * MapView has a size.
+ * Stand-in for Google Maps' GoogleMap: keeps the camera (target and zoom) and the padding as state
+ * and draws nothing; markers and polylines are handed out but not kept. Camera moves take effect at
+ * once and are reported to the camera-change listener on the main thread; the map counts as loaded
+ * once its MapView has a size.
  */
 package com.google.android.gms.maps;
 
@@ -18,17 +18,11 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GoogleMap {
     private final MapView view;
     private final UiSettings uiSettings = new UiSettings();
-    private final List<Marker> markers = new ArrayList<>();
-    private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2);
     private int paddingLeft, paddingTop, paddingRight, paddingBottom;
-    private boolean myLocationEnabled;
     private OnCameraChangeListener cameraChangeListener;
     private OnMapLoadedCallback mapLoadedCallback;
 
@@ -140,9 +134,8 @@ public class GoogleMap {
         paddingBottom = bottom;
     }
 
-    /** Needs the location permission, as the real map does; no dot is drawn here. */
+    /** Needs the location permission, as the real map does; no dot is drawn nor kept. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
@@ -150,24 +143,10 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(markers, options);
-        markers.add(marker);
-        return marker;
+        return new Marker();
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
-        polylines.add(polyline);
-        return polyline;
-    }
-
-    /** Not in Google's API: the markers on the map, for tests to read. */
-    public List<Marker> getMarkers() {
-        return markers;
-    }
-
-    /** Not in Google's API: the polylines on the map, for tests to read. */
-    public List<Polyline> getPolylines() {
-        return polylines;
+        return new Polyline();
     }
 }

@@ -14,6 +14,4 @@ public interface IBarDataSet {
     int getColor();
 
     boolean isDrawValuesEnabled();
-
-    String getLabel();
 }

@@ -1,30 +1,18 @@
 /*
- * Stand-in for Google Maps' Marker: a marker on a GoogleMap, kept in the map's list of markers
- * until removed.
+ * Stand-in for Google Maps' Marker: a marker on a GoogleMap (nothing is drawn or kept).
  */
 package com.google.android.gms.maps.model;
 
-import java.util.List;
-
 public final class Marker {
-    private final List<Marker> mapMarkers;
-    private LatLng position;
-
-    /** Made by GoogleMap.addMarker, which passes its own list of markers. */
-    public Marker(List<Marker> mapMarkers, MarkerOptions options) {
-        this.mapMarkers = mapMarkers;
-        this.position = options.getPosition();
+    /** Made by GoogleMap.addMarker. */
+    public Marker() {
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
+    /** Nothing reads the position back, so it is not kept. */
     public void setPosition(LatLng position) {
-        this.position = position;
     }
 
+    /** The map keeps no markers, so there is nothing to take off it. */
     public void remove() {
-        mapMarkers.remove(this);
     }
 }

@@ -1,45 +1,20 @@
 /*
- * Stand-in for Google Maps' Polyline: a line on a GoogleMap with its points, colour, width and
- * visibility.
+ * Stand-in for Google Maps' Polyline: a line on a GoogleMap (nothing is drawn or kept).
  */
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class Polyline {
-    private List<LatLng> points = new ArrayList<>();
-    private boolean visible = true;
-    private final float width;
-    private final int color;
-
     /** Made by GoogleMap.addPolyline. */
-    public Polyline(PolylineOptions options) {
-        this.width = options.getWidth();
-        this.color = options.getColor();
+    public Polyline() {
     }
 
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
+    /** Nothing reads the points back, so they are not kept. */
     public void setPoints(List<LatLng> points) {
-        this.points = new ArrayList<>(points);
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
+    /** Nothing reads the visibility back, so it is not kept. */
     public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
     }
 }

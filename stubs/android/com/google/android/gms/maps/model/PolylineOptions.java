@@ -4,30 +4,18 @@
 package com.google.android.gms.maps.model;
 
 public final class PolylineOptions {
-    private float width = 10;
-    private int color = 0xff000000;
-    private boolean geodesic;
-
+    /** Nothing reads the width, so it is not kept. */
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
+    /** Nothing reads the colour, so it is not kept. */
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
+    /** Nothing is drawn, so whether segments follow the earth's curvature is not kept. */
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
     }
 }
