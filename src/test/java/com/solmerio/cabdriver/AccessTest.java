@@ -11,7 +11,6 @@ import com.solmerio.cabdriver.activities.VSplash;
 import com.solmerio.cabdriver.utils.Pref;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +34,7 @@ public class AccessTest extends AppTest {
         ActivityUseLocation screen = start(ActivityUseLocation.class, new Intent(app, ActivityUseLocation.class));
         tap(screen, R.id.btnUseLocation);
         shadowOf(app).checkActivities(false);
-        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, next(screen)).setup().get();
+        DexterActivity dexter = start(DexterActivity.class, next(screen));
         ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).contains("android.permission.ACCESS_BACKGROUND_LOCATION"));
         if (result == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(asked.requestedPermissions);

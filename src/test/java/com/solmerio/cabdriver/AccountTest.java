@@ -3,7 +3,6 @@ package com.solmerio.cabdriver;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,14 +21,11 @@ import com.solmerio.cabdriver.activities.VSplash;
 import com.solmerio.cabdriver.controllers.Api;
 import com.solmerio.cabdriver.models.Settings;
 import com.solmerio.cabdriver.models.User;
-import com.solmerio.cabdriver.utils.Post;
 import com.solmerio.cabdriver.utils.Pref;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
@@ -47,11 +43,6 @@ public class AccountTest extends AppTest {
         Pref.ins(app).setSettings(new Gson().fromJson("{\"moneda\":\"S/\",\"osm\":true}", Settings.class));
     }
 
-    /** What the backend answers Carlos's session for this api call. */
-    private JsonObject server(String api) {
-        return new Gson().fromJson(Post.getUrlContent(backend.url() + "app/driver/?token=tok-carlos&api=" + api), JsonObject.class);
-    }
-
     private static boolean shown(View v) {
         return v.getVisibility() == View.VISIBLE;
     }
@@ -61,7 +52,7 @@ public class AccountTest extends AppTest {
         login(1, "tok-carlos");
         ActivityBalance balance = start(ActivityBalance.class, new Intent(app, ActivityBalance.class));
         await(() -> !shown(balance.findViewById(R.id.loading)));
-        String total = String.format(Locale.US, "S/ %.2f", server("get_balance").get("total").getAsDouble());
+        String total = String.format(Locale.US, "S/ %.2f", ask(CARLOS + "get_balance").get("total").getAsDouble());
         assertEquals(total, ((TextView) balance.findViewById(R.id.gain)).getText().toString());
         assertEquals(4, ((RecyclerView) balance.findViewById(R.id.list)).getAdapter().getItemCount());
     }
@@ -102,8 +93,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void settingsShowTheDriverOpenTheirScreensAndLogOut() {
-        Pref.ins(app).setUser(new Gson().fromJson(Post.getUrlContent(backend.url()
-                + "app/driver/auth.php?api=login&email=carlos@cabdriver.pe&clave=carlos123"), User.class));
+        Pref.ins(app).setUser(new Gson().fromJson(call("app/driver/auth.php?api=login&email=carlos@cabdriver.pe&clave=carlos123"), User.class));
         ActivitySettings settings = start(ActivitySettings.class, new Intent(app, ActivitySettings.class));
         assertEquals("Carlos Mendoza", ((TextView) settings.findViewById(R.id.name)).getText().toString());
         assertEquals("carlos@cabdriver.pe", ((TextView) settings.findViewById(R.id.email)).getText().toString());
@@ -115,10 +105,10 @@ public class AccountTest extends AppTest {
         }
 
         settings.findViewById(R.id.logout).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
         await(() -> Pref.ins(app).getUser().getToken() == null);
         assertEquals(VSplash.class.getName(), next(settings).getComponent().getClassName());
-        await(() -> "token_invalido".equals(server("get_full_info").get("IMessage").getAsString()));
+        await(() -> "token_invalido".equals(ask(CARLOS + "get_full_info").get("IMessage").getAsString()));
     }
 
     @Test
@@ -133,8 +123,8 @@ public class AccountTest extends AppTest {
         assertTrue(pets.isSelected());
 
         extras.findViewById(R.id.save).performClick();
-        await(() -> "Guardado correctamente".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject driver = server("get_full_info");
+        toast("Guardado correctamente");
+        JsonObject driver = ask(CARLOS + "get_full_info");
         assertEquals(0, driver.get("wifi").getAsInt());
         assertEquals(1, driver.get("mascota").getAsInt());
     }

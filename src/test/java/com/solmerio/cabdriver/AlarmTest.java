@@ -3,7 +3,6 @@ package com.solmerio.cabdriver;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowNotificationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,7 +41,7 @@ public class AlarmTest extends AppTest {
         long time = ride.get("fecha_programado").getAsLong();
         remind(id, time);
 
-        Notification n = notifications().getNotification(105);
+        Notification n = notification(105);
         assertEquals("Falta 1 hora para ir por tu pasajero", n.extras.getString(Notification.EXTRA_TITLE));
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(ActivityPreProcess.class.getName(), tap.getComponent().getClassName());
@@ -66,9 +64,9 @@ public class AlarmTest extends AppTest {
             remind(401, ride);
             ScheduledAlarm wake = alarms().getNextScheduledAlarm();
             assertEquals(next[i] < 0 ? null : ride - next[i] * MIN, wake == null ? null : wake.getTriggerAtMs());
-            Notification n = notifications().getNotification(105);
+            Notification n = notification(105);
             assertEquals(says[i], n == null ? null : n.extras.getString(Notification.EXTRA_TITLE));
-            ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+            notifications().cancelAll();
         }
     }
 
@@ -84,14 +82,10 @@ public class AlarmTest extends AppTest {
     /** The alarm for a ride at this time goes off; waits until the app has answered it. */
     private void remind(int race, long time) {
         app.sendBroadcast(new Intent("com.solmerio.cabdriver.ALARM").putExtra("alarm", new Alarm(race, time).toJSON()));
-        await(() -> alarms().peekNextScheduledAlarm() != null || notifications().getNotification(105) != null);
+        await(() -> alarms().peekNextScheduledAlarm() != null || notification(105) != null);
     }
 
     private ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-    }
-
-    private ShadowNotificationManager notifications() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 }

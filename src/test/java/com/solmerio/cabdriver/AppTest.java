@@ -2,16 +2,28 @@ package com.solmerio.cabdriver;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.solmerio.cabdriver.activities.ActivityCalculator;
+import com.solmerio.cabdriver.activities.ActivityInvitations;
+import com.solmerio.cabdriver.activities.ActivityInvite;
+import com.solmerio.cabdriver.activities.ActivityProfile;
 import com.solmerio.cabdriver.activities.ActivityRequests;
 import com.solmerio.cabdriver.controllers.Api;
 import com.solmerio.cabdriver.models.User;
@@ -25,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -78,6 +91,14 @@ public abstract class AppTest {
         STracker.race = null;
         STracker.available = false;
         ReflectionHelpers.<List<?>>getStaticField(ActivityRequests.class, "mRaces").clear();
+        // Screens that keep what they first fetched or chose for the life of the process: the
+        // calculator's points, the referral, the profile's driver.
+        ReflectionHelpers.setStaticField(ActivityCalculator.class, "origen", null);
+        ReflectionHelpers.setStaticField(ActivityCalculator.class, "destino", null);
+        for (Class<?> c : new Class<?>[]{ActivityInvite.class, ActivityInvitations.class}) {
+            ReflectionHelpers.setStaticField(c, "refer", null);
+        }
+        ReflectionHelpers.setStaticField(ActivityProfile.class, "driver", null);
         // Butter Knife's tap debounce is process-wide: a tap whose re-enabling never ran must not
         // swallow the next test's first tap.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
@@ -153,6 +174,33 @@ public abstract class AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The next activity the app started, from any context. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The text a view shows; of an AcsButton or a lock, their first text. */
+    protected static String text(View v) {
+        while (!(v instanceof TextView)) {
+            ViewGroup g = (ViewGroup) v;
+            v = g.getChildAt(g.getChildAt(0) instanceof ImageView ? 1 : 0);
+        }
+        return ((TextView) v).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.findViewById(id));
+    }
+
+    protected static String text(View parent, int id) {
+        return text(parent.findViewById(id));
+    }
+
+    /** Waits until this is the latest toast. */
+    protected static void toast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Driver API path as the seeded driver Carlos calls it: append the api name and params. */
     protected static final String CARLOS = "app/driver/?token=tok-carlos&api=";
 
@@ -190,5 +238,22 @@ public abstract class AppTest {
     protected static void answer(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into the input dialog on screen and confirms it. */
+    protected static void type(String text) {
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        d.getInputEditText().setText(text);
+        d.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    /** The phone's notification manager. */
+    protected static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The notification the app shows under this id, or null. */
+    protected static Notification notification(int id) {
+        return shadowOf(notifications()).getNotification(id);
     }
 }

@@ -16,7 +16,6 @@ import com.solmerio.cabdriver.activities.ActivityCalculator;
 import com.solmerio.cabdriver.activities.ActivityMap;
 import com.solmerio.cabdriver.models.Point;
 import com.solmerio.cabdriver.models.Settings;
-import com.solmerio.cabdriver.utils.Post;
 import com.solmerio.cabdriver.utils.Pref;
 
 import org.junit.Before;
@@ -28,7 +27,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
@@ -57,13 +55,7 @@ public class CalculatorTest extends AppTest {
     private ActivityCalculator calc;
 
     @Before
-    public void openCalculator() throws Exception {
-        // The chosen points outlive the screen: start each test without them.
-        for (String name : new String[]{"origen", "destino"}) {
-            Field f = ActivityCalculator.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+    public void openCalculator() {
         login(1, "tok-carlos");
         Pref.ins(app).setSettings(new Gson().fromJson("{\"moneda\":\"S/\",\"osm\":true}", Settings.class));
         calc = start(ActivityCalculator.class, new Intent(app, ActivityCalculator.class));
@@ -71,10 +63,6 @@ public class CalculatorTest extends AppTest {
 
     private boolean fareShown() {
         return calc.findViewById(R.id.price_cont).getVisibility() == View.VISIBLE;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Picks a point on the map screen the calculator opens with the given button. */
@@ -110,8 +98,7 @@ public class CalculatorTest extends AppTest {
         assertEquals("Jr. de la Unión 300, Cercado de Lima", text(calc, R.id.actvDestination));
         await(this::fareShown);
         Point dst = (Point) chosen.getSerializableExtra("point");
-        JsonObject fare = new Gson().fromJson(Post.getUrlContent(backend.url() + "app/fare-estimate.php?o_lat=-12.1211&o_lng=-77.0297&d_lat="
-                + dst.getLat() + "&d_lng=" + dst.getLng()), JsonObject.class);
+        JsonObject fare = ask("app/fare-estimate.php?o_lat=-12.1211&o_lng=-77.0297&d_lat=" + dst.getLat() + "&d_lng=" + dst.getLng());
         assertEquals(String.format(Locale.US, "S/ %.2f", fare.get("IValue").getAsDouble()), text(calc, R.id.tvPrice));
     }
 

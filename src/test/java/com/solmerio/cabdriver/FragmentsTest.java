@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -13,7 +12,6 @@ import com.solmerio.cabdriver.fragments.FragmentReviews;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
@@ -59,7 +57,7 @@ public class FragmentsTest extends AppTest {
     }
 
     @Test
-    public void reviewsFragmentRetriesAfterError() throws Exception {
+    public void reviewsFragmentRetriesAfterError() {
         offline();
         View v = host(new FragmentReviews());
         await(() -> v.findViewById(R.id.retrying).getVisibility() == View.VISIBLE);
@@ -73,12 +71,8 @@ public class FragmentsTest extends AppTest {
         assertEquals(View.GONE, v.findViewById(R.id.retrying).getVisibility());
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static View host(Fragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = start(FragmentActivity.class, null);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment.getView();
     }

@@ -24,7 +24,6 @@ import com.android.internal.telephony.ISms;
 import com.solmerio.cabdriver.activities.ActivityInvitations;
 import com.solmerio.cabdriver.activities.ActivityInvite;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
@@ -64,16 +62,6 @@ public class InviteTest extends AppTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    @Before
-    public void forgetReferrals() throws Exception {
-        // Both screens keep the first fetched referral for the life of the process.
-        for (Class<?> screen : new Class<?>[]{ActivityInvite.class, ActivityInvitations.class}) {
-            Field f = screen.getDeclaredField("refer");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     @Test

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.solmerio.cabdriver.activities.ActivityRegister;
 import com.solmerio.cabdriver.activities.VLogin;
 import com.solmerio.cabdriver.activities.VSplash;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,9 +90,7 @@ public class LoginTest extends AppTest {
     /** Opens the recover dialog, types the email and sends it; returns the alert that follows. */
     private String recover(String email) {
         tap(screen, R.id.recover);
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.getInputEditText().setText(email);
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        type(email);
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         return alertText();
     }

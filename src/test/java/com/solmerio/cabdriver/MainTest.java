@@ -2,12 +2,12 @@ package com.solmerio.cabdriver;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.support.design.widget.NavigationView;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,8 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-
-
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,12 +57,12 @@ public class MainTest extends AppTest {
         VSplash splash = start(VSplash.class, new Intent());
         await(() -> shadowOf(splash).peekNextStartedActivity() != null);
         ActivityMain main = start(ActivityMain.class, next(splash));
-        await(() -> text(main.findViewById(R.id.today_eargnings)).startsWith("S/"));
+        await(() -> texts(main.findViewById(R.id.today_eargnings)).startsWith("S/"));
 
         NavigationView nav = main.findViewById(R.id.nav_view);
-        assertEquals("Carlos MendozaToyota Yaris 2018ABC-123", text(nav.getHeaderView(0)));
+        assertEquals("Carlos MendozaToyota Yaris 2018ABC-123", texts(nav.getHeaderView(0)));
         assertEquals(ask(CARLOS + "get_today_earnings").get("IValue").getAsString(),
-                text(main.findViewById(R.id.today_eargnings)));
+                texts(main.findViewById(R.id.today_eargnings)));
         main.findViewById(R.id.go_online).performClick();
         await(() -> main.findViewById(R.id.go_offline).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.go_online).getVisibility());
@@ -97,11 +96,10 @@ public class MainTest extends AppTest {
 
         ShadowSettings.setCanDrawOverlays(true);
         gpsOff();
-        await(() -> true); // Butter Knife takes the next tap once the looper has turned
+        shadowOf(getMainLooper()).idle(); // Butter Knife takes the next tap once the looper has turned
         main.findViewById(R.id.go_online).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Tu GPS parece estar deshabilitado, ¿quieres habilitarlo?", text(dialog.findViewById(android.R.id.message)));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Tu GPS parece estar deshabilitado, ¿quieres habilitarlo?", alertText());
+        answer(DialogInterface.BUTTON_POSITIVE);
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next(main).getAction());
         assertNull(lastService());
@@ -130,7 +128,7 @@ public class MainTest extends AppTest {
     public void mapFollowsLocationBroadcasts() {
         ActivityMain main = main(1, "tok-carlos");
         app.sendBroadcast(new Intent("com.solmerio.cabdriver.LOCATION").putExtra("lat", -12.05).putExtra("lng", -77.04));
-        await(() -> true);
+        shadowOf(getMainLooper()).idle();
         MapView map = (MapView) ((ViewGroup) main.findViewById(R.id.map_cont)).getChildAt(0);
         assertEquals(-12.05, map.getMapCenter().getLatitude(), 1e-4);
         assertEquals(-77.04, map.getMapCenter().getLongitude(), 1e-4);
@@ -172,12 +170,12 @@ public class MainTest extends AppTest {
     }
 
     /** The texts shown in a view and its children, in order. */
-    private static String text(View v) {
+    private static String texts(View v) {
         if (v.getVisibility() != View.VISIBLE) return "";
         if (v instanceof TextView) return ((TextView) v).getText().toString();
         StringBuilder s = new StringBuilder();
         if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(text(((ViewGroup) v).getChildAt(i)));
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
         return s.toString();
     }
 }

@@ -1,11 +1,9 @@
 package com.solmerio.cabdriver;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.Gson;
@@ -15,7 +13,6 @@ import com.solmerio.cabdriver.activities.ActivityHour;
 import com.solmerio.cabdriver.activities.ActivityPayments;
 import com.solmerio.cabdriver.activities.ActivityWeek;
 import com.solmerio.cabdriver.models.Settings;
-import com.solmerio.cabdriver.utils.Post;
 import com.solmerio.cabdriver.utils.Pref;
 
 import org.junit.Before;
@@ -50,14 +47,6 @@ public class PaymentsTest extends AppTest {
         return page[0];
     }
 
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void weekPageOpensItsDaysAndRides() {
         View last = page("Semana anterior");
@@ -89,8 +78,7 @@ public class PaymentsTest extends AppTest {
         page("Esta semana");
         pager.setCurrentItem(1);
         await(() -> pager.getAdapter().getCount() == 3 && payments.findViewById(R.id.loading).getVisibility() == View.GONE);
-        JsonObject reply = new Gson().fromJson(Post.getUrlContent(backend.url()
-                + "app/driver/?api=get_payments_weekly&week=2&token=tok-carlos"), JsonObject.class);
+        JsonObject reply = ask(CARLOS + "get_payments_weekly&week=2");
         page(reply.get("date").getAsString());
         // Away from the last page, no further week is asked for.
         assertEquals(3, pager.getAdapter().getCount());

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solmerio.cabdriver.activities.ActivityMain;
 import com.solmerio.cabdriver.activities.ActivityProcess;
@@ -71,17 +70,6 @@ public class ProcessTest extends RideBase {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         d.getRecyclerView().findViewHolderForAdapterPosition(item).itemView.performClick();
         shadowOf(getMainLooper()).idle();
-    }
-
-    /** Types into the input dialog on screen and confirms it. */
-    private static void type(String text) {
-        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
-        d.getInputEditText().setText(text);
-        d.getActionButton(DialogAction.POSITIVE).performClick();
-    }
-
-    private void toast(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -13,25 +13,14 @@ import com.solmerio.cabdriver.activities.ActivityReviews;
 import com.solmerio.cabdriver.models.User;
 import com.solmerio.cabdriver.utils.Pref;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /** The driver's own record: profile with rating bars and tabs, reviews, points history. */
 public class ProfileTest extends AppTest {
-
-    @Before
-    public void forgetProfile() throws Exception {
-        // The profile screen keeps the first fetched driver for the life of the process.
-        Field f = ActivityProfile.class.getDeclaredField("driver");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     @Test
     public void profileShowsRatingBarsAndTabs() {
@@ -96,9 +85,5 @@ public class ProfileTest extends AppTest {
         assertEquals("Viaje completado", text(newest.findViewById(R.id.title)));
         assertEquals("10 •", text(newest.findViewById(R.id.dots)));
         assertFalse(dots.findViewById(R.id.loading).isShown());
-    }
-
-    static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 }

@@ -2,8 +2,6 @@ package com.solmerio.cabdriver;
 
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -22,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +43,7 @@ public class PushTest extends AppTest {
     public void requestPushOpensTheRequest() {
         push("request", "501", "");
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(ActivityRequests.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ActivityRequests.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -67,7 +64,7 @@ public class PushTest extends AppTest {
         push("init_race", "501", "");
         await(() -> FTracker.inRace());
         assertEquals(STracker.ACTION_INIT_RACE, shadowOf(app).getNextStartedService().getAction());
-        assertEquals(ActivityProcess.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ActivityProcess.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -86,7 +83,7 @@ public class PushTest extends AppTest {
         push("race_canceled", "501", "acs_admin");
         assertEquals("acs_admin", sent("com.solmerio.cabdriver.RACE_CANCELED").get(0).getStringExtra("message"));
         assertEquals("El administrador ha cancelado el servicio.", notification(106).extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(ActivityProcess.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ActivityProcess.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(FTracker.inRace());
         assertEquals(STracker.ACTION_ACTIVE, shadowOf(app).getNextStartedService().getAction());
         assertEquals(1, sent("com.solmerio.cabdriver.RACE_EDITED").size());
@@ -108,14 +105,6 @@ public class PushTest extends AppTest {
         List<Intent> list = new ArrayList<>();
         for (Intent i : shadowOf(app).getBroadcastIntents()) if (action.equals(i.getAction())) list.add(i);
         return list;
-    }
-
-    private NotificationManager notifications() {
-        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    private Notification notification(int id) {
-        return shadowOf(notifications()).getNotification(id);
     }
 
     private String title(int id) {

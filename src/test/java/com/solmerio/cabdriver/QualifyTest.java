@@ -11,7 +11,6 @@ import com.solmerio.cabdriver.models.Race;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
@@ -36,7 +35,7 @@ public class QualifyTest extends RideBase {
         ((RatingBar) a.findViewById(R.id.stars)).setRating(4);
         ((EditText) a.findViewById(R.id.opinion)).setText("Muy amable");
         a.findViewById(R.id.save).performClick();
-        await(() -> "Gracias. Tu valoración ha sido enviada correctamente.".equals(ShadowToast.getTextOfLatestToast()));
+        toast("Gracias. Tu valoración ha sido enviada correctamente.");
         assertEquals(4, backend.ride(102, "calificacion"));
         assertEquals("Muy amable", backend.ride(102, "opinion"));
         assertEquals(VSplash.class.getName(), nextStarted().getComponent().getClassName());

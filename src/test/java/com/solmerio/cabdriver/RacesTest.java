@@ -1,7 +1,6 @@
 package com.solmerio.cabdriver;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.solmerio.cabdriver.activities.ActivityPreProcess;

@@ -18,7 +18,6 @@ import com.thebluealliance.spectrum.internal.ColorItem;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -104,7 +103,7 @@ public class RegisterTest extends AppTest {
         for (int id : PHOTOS) {
             tap(screen, id);
             Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
-            CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+            CropImageActivity cropper = start(CropImageActivity.class, crop);
             ShadowActivity.IntentForResult pick = shadowOf(cropper).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
             shadowOf(cropper).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
@@ -140,7 +139,7 @@ public class RegisterTest extends AppTest {
     }
 
     @Test
-    public void stepsCheckTheirFields() throws Exception {
+    public void stepsCheckTheirFields() {
         open();
         tap(screen, R.id.next);
         assertEquals("Campo requerido", field(R.id.nombre).getError().toString());

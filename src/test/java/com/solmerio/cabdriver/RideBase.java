@@ -1,14 +1,7 @@
 package com.solmerio.cabdriver;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
-import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.content.DialogInterface;
 
 import com.google.gson.Gson;
 import com.solmerio.cabdriver.models.First;
@@ -17,13 +10,8 @@ import com.solmerio.cabdriver.utils.Pref;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the ride tests (requests, process, rating, scheduled rides): Carlos signed in as the
@@ -60,29 +48,10 @@ abstract class RideBase extends AppTest {
         return ask("admin/?api=new_request&" + query).get("id").getAsInt();
     }
 
-    protected Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    /** The text a view shows; of an AcsButton or a lock, their first text. */
-    protected static String text(View v) {
-        while (!(v instanceof TextView)) {
-            ViewGroup g = (ViewGroup) v;
-            v = g.getChildAt(g.getChildAt(0) instanceof ImageView ? 1 : 0);
-        }
-        return ((TextView) v).getText().toString();
-    }
-
-    protected static String text(Activity a, int id) {
-        return text(a.findViewById(id));
-    }
-
     /** Accepts the alert on screen and returns its message. */
     protected static String accept() {
-        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-        String message = text(alert.findViewById(android.R.id.message));
-        alert.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        String message = alertText();
+        answer(DialogInterface.BUTTON_POSITIVE);
         return message;
     }
 }

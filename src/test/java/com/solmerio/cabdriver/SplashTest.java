@@ -82,8 +82,8 @@ public class SplashTest extends AppTest {
     }
 
     @Test
-    public void raceInProgressResumes() throws Exception {
-        ask("app/driver/?api=accept_race&id=501&token=tok-carlos");
+    public void raceInProgressResumes() {
+        call(CARLOS + "accept_race&id=501");
         VSplash splash = checked(1, "tok-carlos");
         await(splash::isFinishing);
         assertEquals(ActivityProcess.class.getName(), screen(next(splash)));
@@ -91,7 +91,7 @@ public class SplashTest extends AppTest {
     }
 
     @Test
-    public void outdatedAppOffersTheStoreThenClosesWhenDeclined() throws Exception {
+    public void outdatedAppOffersTheStoreThenClosesWhenDeclined() {
         ask("admin/?api=set_setting&name=version_minima&value=80");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         login(1, "tok-carlos");

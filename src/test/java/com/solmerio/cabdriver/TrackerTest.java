@@ -110,7 +110,7 @@ public class TrackerTest extends AppTest {
     /** How many requests screens were opened since the last call. */
     private int requestsOpened() {
         int n = 0;
-        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity())
+        for (Intent i = nextStarted(); i != null; i = nextStarted())
             if (ActivityRequests.class.getName().equals(i.getComponent().getClassName())) n++;
         return n;
     }

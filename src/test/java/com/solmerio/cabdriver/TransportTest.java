@@ -101,7 +101,7 @@ public class TransportTest extends AppTest {
     }
 
     @Test
-    public void httpReportsAnUnreachableServer() throws Exception {
+    public void httpReportsAnUnreachableServer() {
         offline();
         api.getRaces(listener());
         await(() -> replies.size() == 1);
@@ -109,7 +109,7 @@ public class TransportTest extends AppTest {
     }
 
     @Test
-    public void postErrorShowsTheBoxAndItsRetryLoadsAgain() throws Exception {
+    public void postErrorShowsTheBoxAndItsRetryLoadsAgain() {
         offline();
         ActivityReviews reviews = start(ActivityReviews.class, new Intent());
         TextView message = reviews.findViewById(R.id.empty_text);
