@@ -130,7 +130,7 @@ public class Backend {
 
     /** A ride or ride request, serialized with the field names of the app's Race. */
     static class Ride {
-        int id, idparent, metodo, duracion, time_left, tiempo_espera, tiempo_pausa, id_siguiente_parada;
+        int id, idparent, metodo, duracion, tiempo_espera, tiempo_pausa, id_siguiente_parada;
         String cliente, telefono, referencia, estado, mapa = "";
         Stop origen, destino;
         List<Stop> paradas;
@@ -198,9 +198,8 @@ public class Backend {
         @Override public boolean shouldSkipClass(Class<?> c) { return false; }
     }).create();
     private HttpServer server;
-    private ExecutorService pool;
     private State st;
-    private int stopSeq = 9000, tokenSeq;
+    private int stopSeq, tokenSeq;
 
     // ------------------------------------------------------------------------------ lifecycle --
 
@@ -212,12 +211,12 @@ public class Backend {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        b.pool = Executors.newCachedThreadPool(r -> {
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
             t.setDaemon(true);
             return t;
         });
-        b.server.setExecutor(b.pool);
+        b.server.setExecutor(pool);
         b.server.createContext("/", b::handle);
         b.load();
         b.server.start();
@@ -230,8 +229,6 @@ public class Backend {
 
     /** Drops every change and goes back to the seed (one server can then serve many tests). */
     public synchronized void reset() {
-        stopSeq = 9000;
-        tokenSeq = 0;
         load();
     }
 
@@ -243,11 +240,6 @@ public class Backend {
     /** For tests: a field of a stored driver, internal ones included. */
     public synchronized Object driver(int id, String field) {
         return get(st.drivers.stream().filter(d -> d.id == id).findFirst().get(), field);
-    }
-
-    public void stop() {
-        server.stop(0);
-        pool.shutdownNow();
     }
 
     public static void main(String[] args) {
@@ -263,20 +255,15 @@ public class Backend {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        stopSeq = 9000;
+        tokenSeq = 0;
         long now = System.currentTimeMillis();
         for (Driver d : st.drivers) {
-            d.usuario = d.email;
-            d.marca = name(st.marcas, d.id_marca);
-            d.tipo_servicio = name(st.type_services, d.id_type_service);
+            derive(d);
             if (d.foto != null) d.foto = url() + d.foto;
         }
         for (Ride r : st.races) {
-            r.paradas = new ArrayList<>();
-            r.paradas.add(stop(address(r.org), r.ins));
-            for (String v : r.via) r.paradas.add(stop(address(v), null));
-            r.paradas.add(stop(address(r.dst), null));
-            ends(r);
-            quote(r);
+            route(r, r.org, r.via, r.dst, r.ins);
             r.esperaMs = r.tiempo_espera * 1000L;
             if (r.en_min != null) r.fecha_programado = now + r.en_min * 60000L;
             if ("pagado".equals(r.estado) || "cancelado".equals(r.estado)) {
@@ -439,12 +426,10 @@ public class Backend {
         n.celular = n.celular.trim();
         unique(null, n.email, n.celular);
         n.id = st.drivers.stream().mapToInt(d -> d.id).max().orElse(0) + 1;
-        n.usuario = n.email;
+        derive(n);
         n.estado = "nuevo";
         n.activo = false;
         n.token = "tok-" + n.id + "-" + (++tokenSeq);
-        n.marca = name(st.marcas, n.id_marca);
-        n.tipo_servicio = name(st.type_services, n.id_type_service);
         n.codigo_referido = n.nombre.trim().toUpperCase(Locale.ROOT).replaceAll("[^A-Z]", "") + n.id;
         n.archivos = new ArrayList<>();
         // Photo fields hold paths on the phone; they get addresses when the upload arrives.
@@ -524,8 +509,7 @@ public class Backend {
             case "get_race":
                 return raceJson(mine(d, id));
             case "get_request": {
-                Ride r = race(id);
-                if (r == null) throw new Fail("race_not_found");
+                Ride r = found(id);
                 if (!"pendiente".equals(r.estado)) throw new Fail("race_not_available");
                 r.ofertas.putIfAbsent(d.id, now);
                 JsonObject o = raceJson(r);
@@ -533,8 +517,7 @@ public class Backend {
                 return o;
             }
             case "accept_race": {
-                Ride r = race(id);
-                if (r == null) throw new Fail("race_not_found");
+                Ride r = found(id);
                 if (!"pendiente".equals(r.estado) || r.rechazos.contains(d.id)) throw new Fail("race_not_available");
                 Long t = r.ofertas.get(d.id);
                 if (t != null && now - t > (s.tiempo_solicitud + 5) * 1000L) throw new Fail("solicitud_expirada");
@@ -546,8 +529,7 @@ public class Backend {
                 return o;
             }
             case "reject_race": {
-                Ride r = race(id);
-                if (r == null) throw new Fail("race_not_found");
+                Ride r = found(id);
                 r.rechazos.add(d.id);
                 return ok();
             }
@@ -594,29 +576,32 @@ public class Backend {
                 if (text.isEmpty()) throw new Fail("direccion_vacia");
                 Address a = st.addresses.stream().filter(x -> norm(x.content).contains(norm(text))
                         || norm(text).contains(norm(x.content))).findFirst().orElse(null);
-                Stop n = new Stop();
-                n.id = ++stopSeq;
-                n.address = a != null ? a.content : text;
-                n.lat = a != null ? a.lat : d.lat;
-                n.lng = a != null ? a.lng : d.lng;
+                if (a == null) {
+                    a = new Address();
+                    a.content = text;
+                    a.lat = d.lat;
+                    a.lng = d.lng;
+                }
+                Stop n = stop(a, null);
                 double before = routeKm(r.paradas);
                 r.paradas.add(n);
                 r.destino = n;
-                r.km_desvio = round(r.km_desvio + routeKm(r.paradas) - before);
-                r.distancia = round(routeKm(r.paradas));
+                double after = routeKm(r.paradas);
+                r.km_desvio = round(r.km_desvio + after - before);
+                r.distancia = round(after);
                 r.duracion = minutes(r.distancia);
                 JsonObject o = ok();
                 o.addProperty("IValue", String.valueOf(n.id));
                 return o;
             }
             case "set_complete_stop": {
-                for (Ride r : st.races)
-                    if (r.id_driver == d.id && FLOW.indexOf(r.estado) >= 0 && FLOW.indexOf(r.estado) < 4)
-                        for (Stop x : r.paradas)
-                            if (x.id == id) {
-                                x.completada = true;
-                                return raceJson(r);
-                            }
+                Ride r = current(d);
+                if (r == null) throw new Fail("parada_no_encontrada");
+                for (Stop x : r.paradas)
+                    if (x.id == id) {
+                        x.completada = true;
+                        return raceJson(r);
+                    }
                 throw new Fail("parada_no_encontrada");
             }
             case "set_race_other_payments": {
@@ -800,19 +785,15 @@ public class Backend {
                 r.metodo = (int) num(p, "metodo");
                 r.promedio = p.containsKey("promedio") ? num(p, "promedio") : 4.5;
                 r.referencia = p.getOrDefault("referencia", "");
-                r.paradas = new ArrayList<>();
-                r.paradas.add(stop(address(p.getOrDefault("org", "miraflores-pardo")), p.get("ins")));
-                if (p.containsKey("via")) r.paradas.add(stop(address(p.get("via")), null));
-                r.paradas.add(stop(address(p.getOrDefault("dst", "centro-plaza")), null));
-                ends(r);
-                quote(r);
+                route(r, p.getOrDefault("org", "miraflores-pardo"),
+                        p.containsKey("via") ? List.of(p.get("via")) : List.of(),
+                        p.getOrDefault("dst", "centro-plaza"), p.get("ins"));
                 if (num(p, "minutos") > 0) r.fecha_programado = System.currentTimeMillis() + (long) (num(p, "minutos") * 60000);
                 st.races.add(r);
                 return raceJson(r);
             }
             case "cancel_race": {
-                Ride r = race((int) num(p, "id"));
-                if (r == null) throw new Fail("race_not_found");
+                Ride r = found((int) num(p, "id"));
                 cancel(r, p.getOrDefault("motivo", "acs_admin"), "admin", System.currentTimeMillis());
                 return raceJson(r);
             }
@@ -950,10 +931,11 @@ public class Backend {
         long from = start.toInstant().toEpochMilli(), to = start.plusDays(7).toInstant().toEpochMilli();
         JsonArray days = new JsonArray();
         double[] sum = new double[3];
+        List<Ride> rides = paid(d);
         for (int i = 0; i < 7; i++) {
             JsonArray hours = new JsonArray();
             double[] daySum = new double[3];
-            for (Ride r : paid(d)) {
+            for (Ride r : rides) {
                 ZonedDateTime at = Instant.ofEpochMilli(r.fin).atZone(zone);
                 if (at.getDayOfWeek().getValue() - 1 != i || (n >= 0 && (r.fin < from || r.fin >= to))) continue;
                 double[] m = split(r);
@@ -1093,9 +1075,21 @@ public class Backend {
         return null;
     }
 
-    private Ride mine(Driver d, int id) {
+    /** The fields the app reads that follow from the driver's others. */
+    private void derive(Driver d) {
+        d.usuario = d.email;
+        d.marca = name(st.marcas, d.id_marca);
+        d.tipo_servicio = name(st.type_services, d.id_type_service);
+    }
+
+    private Ride found(int id) {
         Ride r = race(id);
         if (r == null) throw new Fail("race_not_found");
+        return r;
+    }
+
+    private Ride mine(Driver d, int id) {
+        Ride r = found(id);
         if (r.id_driver != d.id) throw new Fail("race_not_yours");
         return r;
     }
@@ -1119,6 +1113,16 @@ public class Backend {
     private Address address(String ref) {
         for (Address a : st.addresses) if (a.reference.equals(ref)) return a;
         throw new Fail("direccion_no_encontrada");
+    }
+
+    /** The ride's stops from address references (pickup with its instructions, via, destination), then its fare. */
+    private void route(Ride r, String org, List<String> via, String dst, String ins) {
+        r.paradas = new ArrayList<>();
+        r.paradas.add(stop(address(org), ins));
+        for (String v : via) r.paradas.add(stop(address(v), null));
+        r.paradas.add(stop(address(dst), null));
+        ends(r);
+        quote(r);
     }
 
     private Stop stop(Address a, String ins) {

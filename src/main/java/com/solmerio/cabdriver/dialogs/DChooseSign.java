@@ -1,5 +1,7 @@
 package com.solmerio.cabdriver.dialogs;
 
+import acs.utils.Acs;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -55,7 +57,7 @@ public class DChooseSign extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Context ctx = getContext();
-        int pad = dp(16);
+        int pad = Acs.px(ctx, 16);
 
         LinearLayout root = new LinearLayout(ctx);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -75,7 +77,7 @@ public class DChooseSign extends Dialog implements View.OnClickListener {
 
         _sign = new SignView(ctx);
         _sign.setBackgroundColor(Color.parseColor("#EEEEEE"));
-        root.addView(_sign, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(250)));
+        root.addView(_sign, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Acs.px(ctx, 250)));
 
         LinearLayout buttons = new LinearLayout(ctx);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
@@ -98,11 +100,6 @@ public class DChooseSign extends Dialog implements View.OnClickListener {
         b.setOnClickListener(this);
         parent.addView(b);
         return b;
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getContext().getResources().getDisplayMetrics());
     }
 
     @Override

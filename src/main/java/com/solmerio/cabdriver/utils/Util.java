@@ -27,10 +27,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Locale;
 import java.util.Random;
 
@@ -159,12 +157,7 @@ public class Util {
      * concatenated into a query string or a form body.
      */
     public static String paramEncode(String name, Object value) {
-        try {
-            return URLEncoder.encode(name, "UTF-8") + "="
-                    + URLEncoder.encode(String.valueOf(value), "UTF-8") + "&";
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
+        return Post.paramEncode(name) + "=" + Post.paramEncode(String.valueOf(value)) + "&";
     }
 
     /**
