@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -82,6 +83,7 @@ public class Backend {
         List<Review> reviews;
         List<Note> notifications;
         List<DotRow> dots;
+        List<Favorite> favorites;
         List<Referral> referrals;
         String legal;
     }
@@ -108,7 +110,7 @@ public class Backend {
         int id_marca, id_type_vehicle, id_type_service;
         String tipo_servicio, color;
         int aire_acondicionado, wifi, factura, mascota, aeropuerto, playa, cargador, cable_auxiliar,
-                silla_ruedas, maletas, numero_pasajeros, total_favoritos;
+                silla_ruedas, maletas, numero_pasajeros;
         String wifi_clave, numero_cuenta, banco, cci, firebase, codigo_referido;
         @Internal String estado;            // aprobado, nuevo or bloqueado
         @Internal boolean activo;           // online and receiving requests
@@ -178,6 +180,13 @@ public class Backend {
         }
     }
 
+    /** A passenger marking the driver as a favourite. */
+    static class Favorite {
+        int id_driver, dias_atras;
+        String pasajero;
+        long time;
+    }
+
     static class Referral {
         @Internal int id_driver;
         @Internal String to;                // driver or client
@@ -190,6 +199,7 @@ public class Backend {
     static final DateTimeFormatter DM = DateTimeFormatter.ofPattern("dd/MM");
     static final DateTimeFormatter HM = DateTimeFormatter.ofPattern("HH:mm");
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm");
+    static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("LLLL yyyy", Locale.forLanguageTag("es"));
 
     private final ZoneId zone = ZoneId.systemDefault();
     private final Gson read = new Gson();
@@ -277,6 +287,7 @@ public class Backend {
         }
         for (Note n : st.notifications) n.date = DATE.format(Instant.ofEpochMilli(now - n.dias_atras * 86400000L).atZone(zone));
         for (DotRow d : st.dots) d.time = now - d.dias_atras * 86400000L;
+        for (Favorite f : st.favorites) f.time = now - f.dias_atras * 86400000L;
     }
 
     /** A past ride's time: its week, weekday and hour, or today when that is still to come. */
@@ -706,6 +717,19 @@ public class Backend {
             }
             case "get_dots":
                 return write.toJsonTree(dots(d));
+            case "get_favorites": {
+                // The marks counted per month, newest month first.
+                Map<String, Integer> months = new LinkedHashMap<>();
+                for (Favorite f : favorites(d)) months.merge(MONTH.format(Instant.ofEpochMilli(f.time).atZone(zone)), 1, Integer::sum);
+                JsonArray a = new JsonArray();
+                months.forEach((mes, n) -> {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("mes", mes.substring(0, 1).toUpperCase(Locale.ROOT) + mes.substring(1));
+                    o.addProperty("favoritos", n);
+                    a.add(o);
+                });
+                return a;
+            }
             case "add_emergency_message":
                 d.emergencias.add(p.get("message") + " @ " + p.get("lat") + "," + p.get("lng"));
                 return ok();
@@ -1018,8 +1042,16 @@ public class Backend {
         o.addProperty("estrellas", Math.round(average(rv)));
         o.addProperty("total_opiniones", rv.size());
         o.addProperty("total_carreras", paid(d).size());
+        o.addProperty("total_favoritos", favorites(d).size());
         o.addProperty("IError", false);
         return o;
+    }
+
+    private List<Favorite> favorites(Driver d) {
+        List<Favorite> l = new ArrayList<>();
+        for (Favorite f : st.favorites) if (f.id_driver == d.id) l.add(f);
+        l.sort(Comparator.comparingLong((Favorite f) -> f.time).reversed());
+        return l;
     }
 
     private List<Review> reviews(Driver d) {

@@ -5,8 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.solmerio.cabdriver.fragments.FragmentFavorites;
 import com.solmerio.cabdriver.fragments.FragmentRaces;
 import com.solmerio.cabdriver.fragments.FragmentReviews;
 
@@ -15,7 +14,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** The race-history and reviews lists, hosted as no screen of the app hosts them yet. */
+/** The profile's list pages on their own: their empty and retry states. */
 public class FragmentsTest extends AppTest {
 
     @Before
@@ -24,36 +23,14 @@ public class FragmentsTest extends AppTest {
     }
 
     @Test
-    public void reviewsFragmentListsReviews() {
-        View v = host(new FragmentReviews());
-        await(() -> v.findViewById(R.id.loading).getVisibility() == View.GONE);
-        assertEquals(6, ((RecyclerView) v.findViewById(R.id.list)).getAdapter().getItemCount());
-        assertEquals(View.GONE, v.findViewById(R.id.empty).getVisibility());
-        assertEquals(View.GONE, v.findViewById(R.id.retrying).getVisibility());
-    }
-
-    @Test
-    public void racesFragmentListsEveryRide() {
-        JsonObject first = null;
-        for (JsonElement day : ask(CARLOS + "get_payments&semana=-1").getAsJsonArray("days"))
-            for (JsonElement hour : day.getAsJsonObject().getAsJsonArray("hours"))
-                if (first == null) first = hour.getAsJsonObject();
-        View v = host(new FragmentRaces());
-        await(() -> v.findViewById(R.id.loading).getVisibility() == View.GONE);
-        RecyclerView list = v.findViewById(R.id.list);
-        assertEquals(15, list.getAdapter().getItemCount());
-        assertEquals(first.get("date").getAsString(), text(list.getChildAt(0), R.id.title));
-        assertEquals(first.getAsJsonObject("dst").get("address").getAsString(), text(list.getChildAt(0), R.id.content));
-        assertEquals(View.GONE, v.findViewById(R.id.empty).getVisibility());
-    }
-
-    @Test
-    public void racesFragmentWithoutRidesShowsEmpty() {
+    public void pagesWithoutItemsShowEmpty() {
         login(4, "tok-pedro");
-        View v = host(new FragmentRaces());
-        await(() -> v.findViewById(R.id.loading).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, v.findViewById(R.id.empty).getVisibility());
-        assertEquals(View.GONE, v.findViewById(R.id.retrying).getVisibility());
+        for (Fragment page : new Fragment[]{new FragmentRaces(), new FragmentFavorites()}) {
+            View v = host(page);
+            await(() -> v.findViewById(R.id.loading).getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, v.findViewById(R.id.empty).getVisibility());
+            assertEquals(View.GONE, v.findViewById(R.id.retrying).getVisibility());
+        }
     }
 
     @Test

@@ -101,6 +101,14 @@ public class InviteTest extends AppTest {
     }
 
     @Test
+    public void contactsOpensTheInviteScreen() {
+        login(1, "tok-carlos");
+        ActivityInvitations invitations = start(ActivityInvitations.class, new Intent());
+        invitations.findViewById(R.id.contacts).performClick();
+        assertEquals(ActivityInvite.class.getName(), next(invitations).getComponent().getClassName());
+    }
+
+    @Test
     public void referralsListInvitedDrivers() {
         login(1, "tok-carlos");
         ActivityInvitations invitations = start(ActivityInvitations.class,

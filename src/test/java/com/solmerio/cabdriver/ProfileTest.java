@@ -2,14 +2,18 @@ package com.solmerio.cabdriver;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.solmerio.cabdriver.activities.ActivityDots;
 import com.solmerio.cabdriver.activities.ActivityProfile;
 import com.solmerio.cabdriver.activities.ActivityReviews;
+import com.solmerio.cabdriver.adapters.AdapterPager;
 import com.solmerio.cabdriver.models.User;
 import com.solmerio.cabdriver.utils.Pref;
 
@@ -18,8 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-/** The driver's own record: profile with rating bars and tabs, reviews, points history. */
+/** The driver's own record: profile with rating bars and the tabs' pages, reviews, points history. */
 public class ProfileTest extends AppTest {
 
     @Test
@@ -44,6 +49,47 @@ public class ProfileTest extends AppTest {
         assertEquals(17, ((ProgressBar) profile.findViewById(R.id.bar_3)).getProgress());
         assertEquals(1f, profile.findViewById(R.id.ext_wifi).getAlpha(), 0);
         assertEquals(0.3f, profile.findViewById(R.id.ext_playa).getAlpha(), 0);
+    }
+
+    @Test
+    public void profileTabsShowReviewsFavouritesAndRides() {
+        login(1, "tok-carlos");
+        ActivityProfile profile = start(ActivityProfile.class, new Intent());
+        TabLayout tabs = profile.findViewById(R.id.tabs);
+        await(() -> tabs.getTabCount() == 4);
+
+        assertEquals(count(tabs, 1), list(profile, 1).getAdapter().getItemCount());
+        RecyclerView favourites = list(profile, 2);
+        int marks = 0;
+        for (int i = 0; i < favourites.getChildCount(); i++) {
+            assertTrue(text(favourites.getChildAt(i), R.id.title).matches("[A-Z][a-z]+ 20\\d\\d"));
+            marks += Integer.parseInt(text(favourites.getChildAt(i), R.id.content));
+        }
+        assertEquals(count(tabs, 2), marks);
+        assertTrue(favourites.getChildCount() < marks);   // one row per month, not per mark
+        JsonObject first = null;
+        for (JsonElement day : ask(CARLOS + "get_payments&semana=-1").getAsJsonArray("days"))
+            for (JsonElement hour : day.getAsJsonObject().getAsJsonArray("hours"))
+                if (first == null) first = hour.getAsJsonObject();
+        RecyclerView rides = list(profile, 3);
+        assertEquals(count(tabs, 3), rides.getAdapter().getItemCount());
+        assertEquals(first.get("date").getAsString(), text(rides.getChildAt(0), R.id.title));
+        assertEquals(first.getAsJsonObject("dst").get("address").getAsString(), text(rides.getChildAt(0), R.id.content));
+        tabs.getTabAt(0).select();
+        await(() -> profile.findViewById(R.id.bar_5).isShown());
+    }
+
+    private static int count(TabLayout tabs, int tab) {
+        return Integer.parseInt(text(tabs.getTabAt(tab).getCustomView(), R.id.title));
+    }
+
+    /** Selects a tab and waits for its page's list to show rows. */
+    private static RecyclerView list(ActivityProfile profile, int tab) {
+        ((TabLayout) profile.findViewById(R.id.tabs)).getTabAt(tab).select();
+        ViewPager pager = profile.findViewById(R.id.pager);
+        RecyclerView list = ((AdapterPager) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.list);
+        await(() -> list.getChildCount() > 0);
+        return list;
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.solmerio.cabdriver.R;
 import com.solmerio.cabdriver.adapters.AdapterReferrals;
 import com.solmerio.cabdriver.listeners.LRefer;
 import com.solmerio.cabdriver.models.Refer;
+import com.solmerio.cabdriver.utils.Nav;
 import com.solmerio.cabdriver.utils.Util;
 
 public class ActivityInvitations extends Base implements View.OnClickListener {
@@ -105,6 +106,9 @@ public class ActivityInvitations extends Base implements View.OnClickListener {
                 break;
             case R.id.share:
                 Util.share(ctx,refer.getMensaje());
+                break;
+            case R.id.contacts:
+                Nav.openInvite(ctx);
                 break;
         }
     }

@@ -15,7 +15,10 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.solmerio.cabdriver.R;
 import com.solmerio.cabdriver.adapters.AdapterPager;
+import com.solmerio.cabdriver.fragments.FragmentFavorites;
 import com.solmerio.cabdriver.fragments.FragmentProfile;
+import com.solmerio.cabdriver.fragments.FragmentRaces;
+import com.solmerio.cabdriver.fragments.FragmentReviews;
 import com.solmerio.cabdriver.listeners.LDriverFull;
 import com.solmerio.cabdriver.models.DriverFull;
 import com.solmerio.cabdriver.utils.Util;
@@ -52,8 +55,11 @@ public class ActivityProfile extends Base implements View.OnClickListener
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mAdapter= new AdapterPager(getSupportFragmentManager());
-        // The adapter holds only one fragment, while four tabs are added.
+        // One page per tab, in the tabs' order.
         mAdapter.addFragment(new FragmentProfile());
+        mAdapter.addFragment(new FragmentReviews());
+        mAdapter.addFragment(new FragmentFavorites());
+        mAdapter.addFragment(new FragmentRaces());
         initViews();
         loadInfo();
 

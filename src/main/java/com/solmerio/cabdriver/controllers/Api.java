@@ -10,6 +10,7 @@ import com.solmerio.cabdriver.listeners.LBoolean;
 import com.solmerio.cabdriver.listeners.LDots;
 import com.solmerio.cabdriver.listeners.LDriver;
 import com.solmerio.cabdriver.listeners.LDriverFull;
+import com.solmerio.cabdriver.listeners.LFavoriteMonths;
 import com.solmerio.cabdriver.listeners.LIModel;
 import com.solmerio.cabdriver.listeners.LMessages;
 import com.solmerio.cabdriver.listeners.LRace;
@@ -21,6 +22,7 @@ import com.solmerio.cabdriver.models.Balance;
 import com.solmerio.cabdriver.models.DataRegister;
 import com.solmerio.cabdriver.models.Dot;
 import com.solmerio.cabdriver.models.DriverFull;
+import com.solmerio.cabdriver.models.FavoriteMonth;
 import com.solmerio.cabdriver.models.First;
 import com.solmerio.cabdriver.models.IModel;
 import com.solmerio.cabdriver.models.MapRoute;
@@ -588,6 +590,31 @@ public class Api {
                 try{
                     List<Review> reviews = gson.fromJson(result,new TypeToken<List<Review>>(){}.getType());
                     callback.onSuccess(reviews);
+                }catch (Exception e){
+                    callback.onError();
+                }
+            }
+        });
+        post.onError(new Post.OnError() {
+            @Override
+            public void error(String message) {
+                callback.onError();
+            }
+        });
+        post.send();
+    }
+
+    public void getFavorites(final LFavoriteMonths callback){
+        Post post = new Post(ctx);
+        post.setUrl(URL_DRIVER);
+        post.addParam("api","get_favorites");
+        post.setUser(user);
+        post.onSuccess(new Post.OnSuccess() {
+            @Override
+            public void success(String result) {
+                try{
+                    List<FavoriteMonth> months = gson.fromJson(result,new TypeToken<List<FavoriteMonth>>(){}.getType());
+                    callback.onSuccess(months);
                 }catch (Exception e){
                     callback.onError();
                 }
