@@ -9,18 +9,12 @@ import com.solmerio.cabdriver.fragments.FragmentFavorites;
 import com.solmerio.cabdriver.fragments.FragmentRaces;
 import com.solmerio.cabdriver.fragments.FragmentReviews;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
 /** The profile's list pages on their own: their empty and retry states. */
 public class FragmentsTest extends AppTest {
-
-    @Before
-    public void carlos() {
-        login(1, "tok-carlos");
-    }
 
     @Test
     public void pagesWithoutItemsShowEmpty() {
@@ -35,6 +29,7 @@ public class FragmentsTest extends AppTest {
 
     @Test
     public void reviewsFragmentRetriesAfterError() {
+        login(1, "tok-carlos");
         offline();
         View v = host(new FragmentReviews());
         await(() -> v.findViewById(R.id.retrying).getVisibility() == View.VISIBLE);

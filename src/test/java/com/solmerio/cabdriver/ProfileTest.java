@@ -79,19 +79,6 @@ public class ProfileTest extends AppTest {
         await(() -> profile.findViewById(R.id.bar_5).isShown());
     }
 
-    private static int count(TabLayout tabs, int tab) {
-        return Integer.parseInt(text(tabs.getTabAt(tab).getCustomView(), R.id.title));
-    }
-
-    /** Selects a tab and waits for its page's list to show rows. */
-    private static RecyclerView list(ActivityProfile profile, int tab) {
-        ((TabLayout) profile.findViewById(R.id.tabs)).getTabAt(tab).select();
-        ViewPager pager = profile.findViewById(R.id.pager);
-        RecyclerView list = ((AdapterPager) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.list);
-        await(() -> list.getChildCount() > 0);
-        return list;
-    }
-
     @Test
     public void reviewsShowSummaryAndList() {
         login(1, "tok-carlos");
@@ -131,5 +118,18 @@ public class ProfileTest extends AppTest {
         assertEquals("Viaje completado", text(newest.findViewById(R.id.title)));
         assertEquals("10 •", text(newest.findViewById(R.id.dots)));
         assertFalse(dots.findViewById(R.id.loading).isShown());
+    }
+
+    private static int count(TabLayout tabs, int tab) {
+        return Integer.parseInt(text(tabs.getTabAt(tab).getCustomView(), R.id.title));
+    }
+
+    /** Selects a tab and waits for its page's list to show rows. */
+    private static RecyclerView list(ActivityProfile profile, int tab) {
+        ((TabLayout) profile.findViewById(R.id.tabs)).getTabAt(tab).select();
+        ViewPager pager = profile.findViewById(R.id.pager);
+        RecyclerView list = ((AdapterPager) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.list);
+        await(() -> list.getChildCount() > 0);
+        return list;
     }
 }
