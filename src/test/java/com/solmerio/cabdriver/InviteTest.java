@@ -27,6 +27,7 @@ import com.solmerio.cabdriver.activities.ActivityInvite;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -78,6 +79,8 @@ public class InviteTest extends AppTest {
         RecyclerView list = invite.findViewById(R.id.list);
         View code = invite.findViewById(R.id.code);
         await(() -> list.getChildCount() == 2 && code.isClickable());
+        // The address book stays out of the system log.
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("Ana Ruiz") || l.msg.contains("98700000")));
 
         ViewGroup screen = (ViewGroup) ((ViewGroup) invite.findViewById(android.R.id.content)).getChildAt(0);
         View send = screen.getChildAt(screen.getChildCount() - 1);
@@ -101,9 +104,14 @@ public class InviteTest extends AppTest {
     }
 
     @Test
-    public void contactsOpensTheInviteScreen() {
+    public void copyAndShareWaitForTheReferralAndContactsOpensTheInviteScreen() {
         login(1, "tok-carlos");
+        offline();
         ActivityInvitations invitations = start(ActivityInvitations.class, new Intent());
+        toast("Se produjo un error");
+        invitations.findViewById(R.id.copy).performClick();
+        invitations.findViewById(R.id.share).performClick();
+        assertEquals("Se produjo un error", ShadowToast.getTextOfLatestToast());
         invitations.findViewById(R.id.contacts).performClick();
         assertEquals(ActivityInvite.class.getName(), next(invitations).getComponent().getClassName());
     }
@@ -111,6 +119,9 @@ public class InviteTest extends AppTest {
     @Test
     public void referralsListInvitedDrivers() {
         login(1, "tok-carlos");
+        // The passengers' referral, loaded first, is not the one shown for drivers.
+        ActivityInvitations clients = start(ActivityInvitations.class, new Intent());
+        await(() -> clients.findViewById(R.id.loading).getVisibility() == View.GONE);
         ActivityInvitations invitations = start(ActivityInvitations.class,
                 new Intent().putExtra("to_drivers", true));
         ListView list = invitations.findViewById(R.id.list);

@@ -76,6 +76,12 @@ public class PaymentsTest extends AppTest {
     @Test
     public void reachingTheLastPageLoadsTheFollowingWeek() {
         page("Esta semana");
+        // A week that fails to load is asked for again when the last page is reached again.
+        offline();
+        pager.setCurrentItem(1);
+        toast("Se produjo un error");
+        online();
+        pager.setCurrentItem(0);
         pager.setCurrentItem(1);
         await(() -> pager.getAdapter().getCount() == 3 && payments.findViewById(R.id.loading).getVisibility() == View.GONE);
         JsonObject reply = ask(CARLOS + "get_payments_weekly&week=2");

@@ -88,6 +88,12 @@ public class ProcessTest extends RideBase {
         slide(a);
         await(() -> "Siguiente destino".equals(text(a, R.id.lock)));
         assertEquals("Completar servicio", text(a, R.id.title));
+        // Once the thumb is back at the start, a tap with no drag leaves the lock as it is.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View thumb = a.findViewById(R.id.lock).findViewById(R.id.thumb);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            thumb.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 20, 0));
+        assertEquals("Siguiente destino", text(a, R.id.lock));
         slide(a);
         await(() -> "Finalizar".equals(text(a, R.id.lock)));
         slide(a);
@@ -100,6 +106,15 @@ public class ProcessTest extends RideBase {
         assertEquals(VQualify.class.getName(), rate.getComponent().getClassName());
         assertEquals(501, ((Race) rate.getSerializableExtra("race")).getId());
         assertEquals("pagado", backend.ride(501, "estado"));
+    }
+
+    @Test
+    public void withoutARaceTheScreenOpensTheSplashAndCloses() {
+        session();
+        // Finished in onCreate, the screen goes on to onDestroy alone, as Android runs it.
+        ActivityProcess a = Robolectric.buildActivity(ActivityProcess.class, new Intent(app, ActivityProcess.class)).create().get();
+        assertTrue(a.isFinishing());
+        assertEquals(VSplash.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -245,7 +260,13 @@ public class ProcessTest extends RideBase {
         a.findViewById(R.id.check_fare).performClick();
         toast("Revisando tarifa");
         assertEquals(true, backend.ride(501, "revision"));
+        offline();
         a.findViewById(R.id.new_dst).performClick();   // hidden in every state, as the first commit has it
+        type("Jockey Plaza");
+        await(() -> !(ShadowDialog.getLatestDialog() instanceof MaterialDialog));
+        assertEquals("Se produjo un error al crear el destino. Vuelve a intentarlo.", accept());
+        online();
+        a.findViewById(R.id.new_dst).performClick();
         type("Jockey Plaza");
         await(() -> driver("get_race&id=501").contains("Jockey Plaza"));
     }

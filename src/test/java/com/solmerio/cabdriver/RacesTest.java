@@ -50,6 +50,12 @@ public class RacesTest extends RideBase {
         ActivityPreProcess pre = start(ActivityPreProcess.class, intent);
         await(() -> pre.findViewById(R.id.empty_text) != null && box(pre).startsWith("Servicio programado para:"));
         assertEquals("Iniciar ya!", text(pre, R.id.empty_btn));
+        // A start that fails shows the error and starts again from its button.
+        offline();
+        pre.findViewById(R.id.empty_btn).performClick();
+        await(() -> "Error\nNo se pudo iniciar el Servicio".equals(box(pre)));
+        online();
+        assertEquals("Reintentar", text(pre, R.id.empty_btn));
         pre.findViewById(R.id.empty_btn).performClick();
         await(() -> STracker.race != null);
         assertEquals(ActivityProcess.class.getName(), nextStarted().getComponent().getClassName());

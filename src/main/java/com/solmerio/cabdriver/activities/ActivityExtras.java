@@ -1,9 +1,8 @@
 /*
  * Lets the driver switch ten vehicle and service options on or off and save them. The driver
- * record is fetched once and cached in a static field, so later openings reuse it without a
- * request. Each option view is selected when its flag is 1; a tap flips the flag in the cached
- * record and redraws every view from it. Save sends the whole cached record, and every click is
- * ignored until a record has loaded.
+ * record is fetched each time the screen opens and kept while it is open. Each option view is
+ * selected when its flag is 1; a tap flips the flag in the kept record and redraws every view
+ * from it. Save sends the whole kept record, and every click is ignored until a record has loaded.
  */
 package com.solmerio.cabdriver.activities;
 
@@ -34,10 +33,10 @@ public class ActivityExtras extends Base implements View.OnClickListener {
     private AcsButton mSave;
 
     /**
-     * Static, so the first successful load is shared by every instance and kept for later
-     * openings; toggles made but never saved stay in it too.
+     * One per opening of the screen, so toggles made but never saved are not shown again as the
+     * driver's settings.
      */
-    private static DriverFull driver;
+    private DriverFull driver;
 
     //______________________________________________________________________________________________
 
@@ -53,8 +52,8 @@ public class ActivityExtras extends Base implements View.OnClickListener {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         initViews();
-        // Fetches only when nothing is cached; otherwise the views are filled from the cached
-        // record straight away.
+        // Fetches only when nothing is loaded yet (always so on opening); otherwise the views are
+        // filled from the kept record straight away.
         if (driver == null) {
             // The save button shows its loading state while the record is being fetched.
             mSave.setLoading();
@@ -70,7 +69,7 @@ public class ActivityExtras extends Base implements View.OnClickListener {
                 @Override
                 public void onSuccess(DriverFull d) {
                     mSave.hideLoading();
-                    // Cached before setValues, which reads only the static field.
+                    // Kept before setValues, which reads only the field.
                     driver = d;
                     setValues();
                 }

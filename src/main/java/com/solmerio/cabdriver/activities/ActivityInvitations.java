@@ -18,9 +18,10 @@ public class ActivityInvitations extends Base implements View.OnClickListener {
 
     /**
      * Static, so one loaded referral is shared by every later instance of this screen, and the
-     * network call is skipped once it is set.
+     * network call is skipped once it is set for the same toDrivers flag (referToDrivers).
      */
     private static Refer refer;
+    private static boolean referToDrivers;
     private AdapterReferrals mAdapter;
     private TextView mCode;
     private View mCopy,mShare,mContacts,mLoading,mEmpty;
@@ -73,10 +74,11 @@ public class ActivityInvitations extends Base implements View.OnClickListener {
     }
 
     /**
-     * On error refer stays null, so the next call to this method requests it again.
+     * On error nothing new is cached, so the next call to this method requests it again; a
+     * referral loaded for the other toDrivers flag is requested anew.
      */
     private void loadValues(){
-        if(refer==null){
+        if(refer==null || referToDrivers!=toDrivers){
             mLoading.setVisibility(View.VISIBLE);
             api.getRefer(toDrivers, new LRefer() {
                 @Override
@@ -88,6 +90,7 @@ public class ActivityInvitations extends Base implements View.OnClickListener {
                 @Override
                 public void onSuccess(Refer result) {
                     refer=result;
+                    referToDrivers=toDrivers;
                     mLoading.setVisibility(View.GONE);
                     setValues();
                 }
@@ -101,11 +104,14 @@ public class ActivityInvitations extends Base implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.copy:
-                Util.copyClipboard(ctx,refer.getCodigo());
-                Util.toast(ctx,"Copiado correctamente");
+                // Copying and sharing do nothing until the referral has loaded.
+                if(refer!=null){
+                    Util.copyClipboard(ctx,refer.getCodigo());
+                    Util.toast(ctx,"Copiado correctamente");
+                }
                 break;
             case R.id.share:
-                Util.share(ctx,refer.getMensaje());
+                if(refer!=null) Util.share(ctx,refer.getMensaje());
                 break;
             case R.id.contacts:
                 Nav.openInvite(ctx);

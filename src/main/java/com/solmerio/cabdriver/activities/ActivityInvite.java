@@ -210,12 +210,13 @@ public class ActivityInvite extends Base implements View.OnClickListener {
                         String phone = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         c.setNumber(phone);
                     }
-                    Log.i("ACS",String.format("Contact :: Name: %s - Number: %s",c.getName(),c.getNumber()));
+                    Log.i("ACS","Contact :: loaded");
                     pCur.close();
                     contacts.add(c);
                 }
             } while(cursor.moveToNext());
         }
+        cursor.close();
 
         return contacts;
     }

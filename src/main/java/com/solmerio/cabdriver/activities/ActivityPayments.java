@@ -90,7 +90,9 @@ public class ActivityPayments extends Base implements View.OnClickListener
             @Override
             public void onError() {
                 mLoading.setVisibility(View.GONE);
-                // On error semana is already advanced, so a later load skips the failed week.
+                // semana was advanced for this load; stepping back makes the next load (the last
+                // page reached again) ask for the failed week.
+                if (semana > 0) semana--;
                 Util.toast(ctx, "Se produjo un error");
             }
 

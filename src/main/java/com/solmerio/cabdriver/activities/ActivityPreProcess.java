@@ -100,7 +100,16 @@ public class ActivityPreProcess extends Base
         api.startProgrammedRace( r.getId(), new LRace() {
             @Override
             public void onError() {
-
+                mBox.setErrorTitle("Error");
+                mBox.setErrorSubtitle("No se pudo iniciar el Servicio");
+                mBox.setButtonText("Reintentar");
+                mBox.setError();
+                mBox.onRetryng(new AcsBox.OnRetryng() {
+                    @Override
+                    public void onRetryng() {
+                        initRace(r);
+                    }
+                });
             }
 
             @Override

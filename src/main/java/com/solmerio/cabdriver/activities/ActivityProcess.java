@@ -155,8 +155,19 @@ public class ActivityProcess extends Base implements View.OnClickListener, RTrac
 
         ButterKnife.bind(this);
         getCurrentRace();
+        // With no race in the tracker, getCurrentRace has opened the splash: nothing to show here.
+        if (race == null) {
+            finish();
+            return;
+        }
         MediaPlayer mp = MediaPlayer.create(ctx, R.raw.notification);
         mp.setVolume(100, 100);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mp.start();
 
 
@@ -199,7 +210,11 @@ public class ActivityProcess extends Base implements View.OnClickListener, RTrac
         markerOrigen.setPosition(race.getOrigen());
         markerDestino.setPosition(race.getDestino());
 
-        // Marcadores de paradas.
+        // Marcadores de paradas: the ones drawn for an earlier route are removed first.
+        for (MepMarker marker : markers) {
+            marker.remove();
+        }
+        markers.clear();
         for(int i = 0; i < race.getParadas().size(); i++) {
             Parada parada = race.getParadas().get(i);
             MepMarker marker = new MepMarker(parada, i == 0 ?

@@ -335,7 +335,7 @@ public class ActivityRegister extends AppCompatActivity {
             @Override public void onSuccess(com.solmerio.cabdriver.models.User driver){
                 dialog.dismiss();
                 if(driver.isSuccess()){
-                    driver.setId(driver.getId());
+                    ActivityRegister.this.driver.setId(driver.getId());
                     Pref.ins(ActivityRegister.this.ctx).setUser(driver);
                     Api.ins(ctx).reload();
                     doFileUpload(driver);
@@ -521,7 +521,10 @@ public class ActivityRegister extends AppCompatActivity {
             });
 
             mur.startUpload();
-           }catch (Exception exc) { Log.e("ACS",exc.getMessage(),exc);}
+           }catch (Exception exc) {
+                Log.e("ACS",exc.getMessage(),exc);
+                Util.toast(ctx, "Se produjo un error al cargar imágenes");
+           }
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item){
@@ -587,7 +590,7 @@ public class ActivityRegister extends AppCompatActivity {
         public void prev(){
             switch(getCurrent()){
                 case VEHICLE: setTab(Tab.DRIVER); break;
-                case PHOTOS: setTab(Tab.DRIVER); break;
+                case PHOTOS: setTab(Tab.VEHICLE); break;
                 default: break;
             }
         }

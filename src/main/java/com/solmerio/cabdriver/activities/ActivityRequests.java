@@ -225,6 +225,12 @@ public class ActivityRequests extends AppCompatActivity implements View.OnClickL
             //Reproducimos el claxon
             MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.claxon);
             mediaPlayer.setVolume(100, 100);
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mediaPlayer.start();
 
             //Inicializamos vibrador

@@ -114,16 +114,17 @@ public class AdapterAutocomplete extends BaseAdapter implements Filterable {
       FilterResults filterResults = new FilterResults();
       if (constraint != null) {
         String result = Post.getUrlContent(Api.AUTOCOMPLETE_ADDRESS + Post.paramEncode(constraint.toString()));
-        // Assigns the shared list from the worker thread, before publishResults notifies the view
-        // on the UI thread.
-        resultList = gson.fromJson(result, new TypeToken<List<Prediction>>(){}.getType());
-        filterResults.count = resultList.size();
+        // Built on the worker thread; publishResults puts it in the shared list on the UI thread.
+        List<Prediction> list = gson.fromJson(result, new TypeToken<List<Prediction>>(){}.getType());
+        filterResults.values = list;
+        filterResults.count = list.size();
       }
       return filterResults;
     }
 
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
+      if (results != null && results.values != null) resultList = (List<Prediction>) results.values;
       // A zero count or missing results invalidates the list instead of refreshing it.
       if (results != null && results.count > 0) {
         notifyDataSetChanged();

@@ -37,11 +37,11 @@ public class AdapterReviews extends RecyclerView.Adapter<AdapterReviews.ViewHold
 	}
 
 	/**
-	 * Empties the list without notifying the RecyclerView, so rows already on screen stay until
-	 * the next notify; binding one of them would then read past the end.
+	 * Empties the list and redraws, so no row on screen is bound past the end.
 	 */
 	public void clear(){
 		mItems.clear();
+		notifyDataSetChanged();
 	}
 
 	@Override

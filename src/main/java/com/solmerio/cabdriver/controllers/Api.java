@@ -286,10 +286,12 @@ public class Api {
         post.onSuccess(new Post.OnSuccess() {
             @Override
             public void success(String result) {
-                // Unlike the other parsers, this one has no try/catch. A malformed body throws
-                // inside the success handler instead of reaching callback.onError().
-                Race race=gson.fromJson(result,Race.class);
-                callback.onSuccess(race);
+                try{
+                    Race race=gson.fromJson(result,Race.class);
+                    callback.onSuccess(race);
+                }catch (Exception e){
+                    callback.onError();
+                }
             }
         });
         post.onError(new Post.OnError() {
@@ -834,8 +836,7 @@ public class Api {
     }
 
     /**
-     * With no error handler, a transport failure never invokes the callback. A malformed body
-     * throws instead of reporting false, and a null result makes isSuccess throw.
+     * A transport failure, a malformed body or a null result reports false.
      */
     public void addDestination(int id_race, String address, final LBoolean callback){
         Point point=Pref.ins(ctx).getPoint();
@@ -850,8 +851,18 @@ public class Api {
         post.onSuccess(new Post.OnSuccess() {
             @Override
             public void success(String result) {
-                IModel iModel=gson.fromJson(result,IModel.class);
-                callback.onBoolean(iModel.isSuccess());
+                try{
+                    IModel iModel=gson.fromJson(result,IModel.class);
+                    callback.onBoolean(iModel.isSuccess());
+                }catch (Exception e){
+                    callback.onBoolean(false);
+                }
+            }
+        });
+        post.onError(new Post.OnError() {
+            @Override
+            public void error(String message) {
+                callback.onBoolean(false);
             }
         });
         post.send();

@@ -216,7 +216,7 @@ public class Http {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                error = e.getMessage();
+                error = e.getMessage() != null ? e.getMessage() : e.toString();
             }
             return null;
         }
@@ -225,8 +225,6 @@ public class Http {
         protected void onPostExecute(T object) {
             if (callback != null) {
                 // error decides the outcome, so onSuccess never receives null from a failed parse.
-                // An exception with a null message, though, leaves error null and calls
-                // onSuccess(null).
                 if (error == null) {
                     callback.onSuccess(object);
                 } else {

@@ -46,9 +46,9 @@ public class Nav {
 
     public static void openMain(Context ctx) {
         Intent intent = new Intent(ctx, ActivityMain.class);
-        // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK. With
-        // this flag alone, the existing back stack is not cleared.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK; both
+        // clear the existing back stack.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         ctx.startActivity(intent);
     }
 

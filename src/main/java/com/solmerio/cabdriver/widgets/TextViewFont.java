@@ -33,6 +33,7 @@ public class TextViewFont extends TextView {
 
     // obtenemos el tipo de fuente
     int tipo = values.getInt(0, 3);
+    values.recycle();
     String strFont = "";
 
     // en función del valor del archivo, creamos un nombre real de archivo de fuente.

@@ -125,6 +125,7 @@ public class UnlockBar extends RelativeLayout implements View.OnTouchListener {
         typedArray.getDimensionPixelSize(12, dpToPx(60));
     this.state =
         typedArray.getBoolean(13, false);
+    typedArray.recycle();
 
     this.thumb.getLayoutParams().width = this.thumbWidth;
     this.thumb.getLayoutParams().height = this.thumbHeight;
@@ -195,21 +196,24 @@ public class UnlockBar extends RelativeLayout implements View.OnTouchListener {
    */
   @Override
   public boolean onTouch(View v, MotionEvent event) {
-    // Raw screen X is used, not X relative to this view, so the position assumes the bar starts
-    // near the screen's left edge.
+    // Raw screen X less the bar's own left edge on screen, so X is relative to this view.
     super.onTouchEvent(event);
 
     if (!this.isEnabled())
       return false;
 
-    int X = (int) event.getRawX();
+    int[] origin = new int[2];
+    this.getLocationOnScreen(origin);
+    int X = (int) event.getRawX() - origin[0];
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
         this.sliding = true;
+        // A tap with no move is judged where the thumb stands now, not where a past drag left it.
+        this.sliderPosition = ((RelativeLayout.LayoutParams) this.thumb.getLayoutParams()).leftMargin;
         break;
       case MotionEvent.ACTION_MOVE:
         if (this.sliding) {
-          // Subtracting a whole thumb width places the thumb left of the finger; e.g. raw X 300
+          // Subtracting a whole thumb width places the thumb left of the finger; e.g. X 300
           // and thumb 120 gives margin 180.
           this.sliderPosition = X - this.thumbWidth;
           if (this.sliderPosition <= 0)
@@ -229,8 +233,7 @@ public class UnlockBar extends RelativeLayout implements View.OnTouchListener {
           else
             this.animateSlider(true);
         } else {
-          // Turning off needs the thumb within one thumb width of the left end; a tap with no move
-          // keeps the last sliderPosition, so the outcome depends on the previous drag.
+          // Turning off needs the thumb within one thumb width of the left end.
           if (this.sliderPosition <= this.thumbWidth)
             this.setOff(true);
           else

@@ -21,8 +21,14 @@ public class MapView extends FrameLayout {
     public void onCreate(Bundle savedInstanceState) {
     }
 
-    /** Nothing to resume: the stand-in renders nothing. */
+    /** Nothing to resume, pause or release: the stand-in renders nothing. */
     public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {

@@ -1,6 +1,10 @@
 package com.solmerio.cabdriver.utils.mep.providers;
 
 import android.annotation.SuppressLint;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
@@ -42,11 +46,27 @@ public class MepGM implements IMep {
 
     @Override
     public void initialize(Bundle savedInstanceState, RelativeLayout container, Point center, MepListener listener) {
-        // The view is created here, so lifecycle calls beyond onCreate and the onResume below are
-        // not forwarded to it.
+        // The view is created here; the screen's resume, pause and destroy are forwarded to it, so
+        // the map and its location layer stop and are released with the screen.
         MapView mapView = new MapView(ctx);
         mapView.onCreate(savedInstanceState);
         container.addView(mapView);
+        ((LifecycleOwner) ctx).getLifecycle().addObserver(new LifecycleObserver() {
+            @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+            public void resume() {
+                mapView.onResume();
+            }
+
+            @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+            public void pause() {
+                mapView.onPause();
+            }
+
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            public void destroy() {
+                mapView.onDestroy();
+            }
+        });
 
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
