@@ -52,31 +52,25 @@ public class ActivityExtras extends Base implements View.OnClickListener {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         initViews();
-        // Fetches only when nothing is loaded yet (always so on opening); otherwise the views are
-        // filled from the kept record straight away.
-        if (driver == null) {
-            // The save button shows its loading state while the record is being fetched.
-            mSave.setLoading();
-            api.getFullInfo(new LDriverFull() {
-                @Override
-                public void onError() {
-                    // On failure driver stays null, so every click is ignored and the next opening
-                    // of this screen fetches again.
-                    mSave.hideLoading();
-                    Util.toast(ctx, "Se produjo un error.");
-                }
+        // The save button shows its loading state while the record is being fetched.
+        mSave.setLoading();
+        api.getFullInfo(new LDriverFull() {
+            @Override
+            public void onError() {
+                // On failure driver stays null, so every click is ignored and the next opening
+                // of this screen fetches again.
+                mSave.hideLoading();
+                Util.toast(ctx, "Se produjo un error.");
+            }
 
-                @Override
-                public void onSuccess(DriverFull d) {
-                    mSave.hideLoading();
-                    // Kept before setValues, which reads only the field.
-                    driver = d;
-                    setValues();
-                }
-            });
-        } else {
-            setValues();
-        }
+            @Override
+            public void onSuccess(DriverFull d) {
+                mSave.hideLoading();
+                // Kept before setValues, which reads only the field.
+                driver = d;
+                setValues();
+            }
+        });
     }
 
     private void initViews() {
