@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The location permission screen (job 4) and the thank-you screen (job 5). */
+/** The location permission screen and the thank-you screen. */
 public class AccessTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reminders of a programmed ride (job 12) and FAlarm's reminder bands. */
+/** Reminders of a programmed ride and FAlarm's reminder bands. */
 public class AlarmTest extends AppTest {
 
     private static final long MIN = 60000;

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Login (job 2): field checks, the server's refusals, a lost network, password recovery. */
+/** Login: field checks, the server's refusals, a lost network, password recovery. */
 public class LoginTest extends AppTest {
 
     private VLogin screen;

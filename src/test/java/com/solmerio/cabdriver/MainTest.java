@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Main screen: drawer, going online and offline, earnings, map and push token (job 6). */
+/** Main screen: drawer, going online and offline, earnings, map and push token. */
 public class MainTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -261,7 +261,7 @@ public class ProcessTest extends RideBase {
         toast("Revisando tarifa");
         assertEquals(true, backend.ride(501, "revision"));
         offline();
-        a.findViewById(R.id.new_dst).performClick();   // hidden in every state, as the first commit has it
+        a.findViewById(R.id.new_dst).performClick();   // hidden in every state
         type("Jockey Plaza");
         await(() -> !(ShadowDialog.getLatestDialog() instanceof MaterialDialog));
         assertEquals("Se produjo un error al crear el destino. Vuelve a intentarlo.", accept());

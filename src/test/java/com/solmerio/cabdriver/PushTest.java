@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push messages and token refresh (job 13). */
+/** Push messages and token refresh. */
 public class PushTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

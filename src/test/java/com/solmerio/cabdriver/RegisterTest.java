@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Registration (job 3): the three steps, their checks, the photos, the server's answer and the upload. */
+/** Registration: the three steps, their checks, the photos, the server's answer and the upload. */
 public class RegisterTest extends AppTest {
 
     private static final int[] PHOTOS = {R.id.foto, R.id.foto_dni, R.id.foto_dni_reverso, R.id.foto_licencia,

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Splash / session routing (job 1): every branch the stored session and the server's check take. */
+/** Splash / session routing: every branch the stored session and the server's check take. */
 public class SplashTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Tracking service: fixes, reports, pending requests and its notifications (job 7). */
+/** Tracking service: fixes, reports, pending requests and its notifications. */
 public class TrackerTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
