@@ -98,7 +98,7 @@ public class ProcessTest extends RideBase {
         await(() -> "Finalizar".equals(text(a, R.id.lock)));
         slide(a);
         await(() -> "Resumen de la tarifa".equals(text(a, R.id.title)));
-        assertEquals(String.format(Locale.US, "S/ %.2f", (Double) backend.ride(501, "precio_total")), text(a, R.id.monto));
+        assertEquals(String.format(Locale.US, "S/ %.2f", backend.ride(501, "precio_total")), text(a, R.id.monto));
 
         a.findViewById(R.id.finish).performClick();
         await(() -> STracker.race == null);

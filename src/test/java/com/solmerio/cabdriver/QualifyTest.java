@@ -30,7 +30,7 @@ public class QualifyTest extends RideBase {
     public void ratingReachesTheServerThenTheSplashOpens() {
         VQualify a = qualify(102);
         assertEquals("Tarjeta de crédito", text(a, R.id.method));
-        assertEquals(String.format(Locale.US, "S/ %.2f", (Double) backend.ride(102, "precio_total")),
+        assertEquals(String.format(Locale.US, "S/ %.2f", backend.ride(102, "precio_total")),
                 text(a, R.id.monto));
         ((RatingBar) a.findViewById(R.id.stars)).setRating(4);
         ((EditText) a.findViewById(R.id.opinion)).setText("Muy amable");

@@ -780,7 +780,7 @@ public class ActivityProcess extends Base implements View.OnClickListener, RTrac
                 }
                 new MaterialDialog.Builder(this)
                         .title("Notas")
-                        .content((CharSequence) txtMsg)
+                        .content(txtMsg)
                         .positiveText("Cerrar")
                         .show();
                 break;

@@ -55,11 +55,11 @@ public class ActivityTest extends Base {
 
 		// Reuses the existing first data set when the chart already holds data, so repeated calls
 		// replace the values instead of stacking new sets.
-		if (mChart.getData() != null && ((BarData) mChart.getData()).getDataSetCount() > 0) {
+		if (mChart.getData() != null && mChart.getData().getDataSetCount() > 0) {
 			BarDataSet set1;
-			set1 = (BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(0);
+			set1 = (BarDataSet) mChart.getData().getDataSetByIndex(0);
 			set1.setValues(yVals1);
-			((BarData) mChart.getData()).notifyDataChanged();
+			mChart.getData().notifyDataChanged();
 			mChart.notifyDataSetChanged();
 		} else {
 

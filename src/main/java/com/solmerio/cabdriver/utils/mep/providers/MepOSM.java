@@ -180,7 +180,7 @@ public class MepOSM implements IMep {
         double north=0;
         double south=0;
         for(int lc = 0; lc < coordinates.size();lc++){
-            GeoPoint loc = (GeoPoint) coordinates.get(lc);
+            GeoPoint loc = coordinates.get(lc);
             // The first point seeds all four edges so zero is never taken as a real bound.
             if(lc == 0){
                 north = loc.getLatitude();
