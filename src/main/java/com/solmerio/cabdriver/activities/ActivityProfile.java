@@ -92,8 +92,7 @@ public class ActivityProfile extends Base implements View.OnClickListener
         icon.setImageResource(r_icon);
         t.setText(title);
         // Each tab uses a custom view with an icon and a number instead of plain text.
-        TabLayout.Tab tab= mTabs.newTab().setCustomView(v);
-        return tab;
+        return mTabs.newTab().setCustomView(v);
     }
 
     private void assignValues()

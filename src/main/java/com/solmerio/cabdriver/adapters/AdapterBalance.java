@@ -89,8 +89,6 @@ public class AdapterBalance extends RecyclerView.Adapter<AdapterBalance.ViewHold
   @Override
   public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
     View appAdapterView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_balance, viewGroup, false);
-    ViewHolder avh      = new ViewHolder(appAdapterView);
-
-    return avh;
+    return new ViewHolder(appAdapterView);
   }
 }

@@ -112,8 +112,6 @@ public class AdapterContacts extends RecyclerView.Adapter<AdapterContacts.ViewHo
   @Override
   public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
     View appAdapterView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_contacts, viewGroup, false);
-    ViewHolder avh      = new ViewHolder(appAdapterView);
-
-    return avh;
+    return new ViewHolder(appAdapterView);
   }
 }

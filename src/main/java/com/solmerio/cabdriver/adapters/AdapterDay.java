@@ -79,8 +79,6 @@ public class AdapterDay extends RecyclerView.Adapter<AdapterDay.ViewHolder> {
   public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
     // Reuses the week row layout, which holds the same card, date and gain views.
     View appAdapterView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_week, viewGroup, false);
-    ViewHolder avh      = new ViewHolder(appAdapterView);
-
-    return avh;
+    return new ViewHolder(appAdapterView);
   }
 }

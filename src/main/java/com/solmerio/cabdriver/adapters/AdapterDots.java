@@ -73,8 +73,6 @@ public class AdapterDots extends RecyclerView.Adapter<AdapterDots.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View appAdapterView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_dots, viewGroup, false);
-        ViewHolder avh = new ViewHolder(appAdapterView);
-
-        return avh;
+        return new ViewHolder(appAdapterView);
     }
 }

@@ -69,8 +69,6 @@ public class AdapterFavorites extends RecyclerView.Adapter<AdapterFavorites.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View appAdapterView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_favorites, viewGroup, false);
-        ViewHolder avh = new ViewHolder(appAdapterView);
-
-        return avh;
+        return new ViewHolder(appAdapterView);
     }
 }

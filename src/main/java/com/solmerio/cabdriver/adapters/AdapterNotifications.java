@@ -88,8 +88,6 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
   @Override
   public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
     View appAdapterView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_notifications, viewGroup, false);
-    ViewHolder avh      = new ViewHolder(appAdapterView);
-
-    return avh;
+    return new ViewHolder(appAdapterView);
   }
 }

@@ -703,8 +703,8 @@ public class Api {
             @Override
             public void success(String result) {
                 try{
-                    List<Dot> news = gson.fromJson(result,new TypeToken<List<Dot>>(){}.getType());
-                    callback.onSuccess(news);
+                    List<Dot> dots = gson.fromJson(result,new TypeToken<List<Dot>>(){}.getType());
+                    callback.onSuccess(dots);
                 }catch (Exception e){
                     callback.onError();
                 }

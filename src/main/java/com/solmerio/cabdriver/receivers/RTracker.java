@@ -20,7 +20,6 @@ public class RTracker extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent data) {
-		data.getAction();
 		// With no listener set, the fix is dropped, and a missing extra reads as 0.0.
 		if(callback!=null){
 			Point point=new Point();
