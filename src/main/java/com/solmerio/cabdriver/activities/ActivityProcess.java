@@ -487,16 +487,16 @@ public class ActivityProcess extends Base implements View.OnClickListener, RTrac
         mLock.setVisibility(View.VISIBLE);
         mPagar.setVisibility(View.GONE);
         switch (race.getMetodo()) {
-            case 0:
+            case Race.METHOD_CASH:
                 mMethod.setText("Efectivo");
                 break;
-            case 1:
+            case Race.METHOD_CARD:
                 mMethod.setText("Tarjeta de crédito");
                 break;
-            case 2:
+            case Race.METHOD_CORP:
                 mMethod.setText("Corporativo");
                 break;
-            case 3:
+            case Race.METHOD_CORP_CARD:
                 mMethod.setText("Tarjeta de crédito corporativa");
                 break;
             default:

@@ -45,7 +45,7 @@ public class ActivityUseLocation extends Base implements View.OnClickListener{
 	private void go(){
 		String[] permissions;
 		// Background location only exists as a separate permission from API 29 on
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			// The background location entry is requested only on API 29 and later, where it is a
 			// separate permission.
 			permissions = new String[]{

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.squareup.picasso.Picasso;
 import com.solmerio.cabdriver.R;
 import com.solmerio.cabdriver.utils.Nav;
+import com.solmerio.cabdriver.utils.Util;
 
 /**
  * Main screen with a navigation drawer. Its header shows the stored user's photo, name, vehicle
@@ -60,7 +61,7 @@ import com.solmerio.cabdriver.utils.Nav;
 
 
 		MenuItem m_version = mDrawerMenu.findItem(R.id.nav_version);
-		m_version.setTitle(String.format("Versión %s", "1.73"));
+		m_version.setTitle(String.format("Versión %s", Util.getVersionName()));
 
 	}
 

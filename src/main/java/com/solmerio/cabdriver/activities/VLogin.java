@@ -51,7 +51,7 @@ public class VLogin extends AppCompatActivity {
 		ctx = this;
 
 		_clave.setTypeface(Typeface.DEFAULT);
-		_version.setText(String.format("versión %s", "1.73"));
+		_version.setText(String.format("versión %s", Util.getVersionName()));
 
 		// Stops the tracker service, so no tracking carries on while no one is logged in.
 		stopService(new Intent(ctx, STracker.class));

@@ -48,10 +48,10 @@ public class VQualify extends Base {
 
     // Payment method codes 0–3 map to labels. Any other code shows "---".
     switch (race.getMetodo()) {
-      case 0: _method.setText("Efectivo"); break;
-      case 1: _method.setText("Tarjeta de crédito"); break;
-      case 2: _method.setText("Corporativo"); break;
-      case 3: _method.setText("Tarjeta de crédito corporativa"); break;
+      case Race.METHOD_CASH: _method.setText("Efectivo"); break;
+      case Race.METHOD_CARD: _method.setText("Tarjeta de crédito"); break;
+      case Race.METHOD_CORP: _method.setText("Corporativo"); break;
+      case Race.METHOD_CORP_CARD: _method.setText("Tarjeta de crédito corporativa"); break;
       default: _method.setText("---"); break;
     }
 

@@ -216,7 +216,7 @@ public class FAlarm {
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setContentIntent(pendingIntent);
         // Channels exist only from API 26; creating an existing channel again does not change it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel("ID03", "TT01", NotificationManager.IMPORTANCE_DEFAULT);
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.createNotificationChannel(mChannel);
@@ -252,7 +252,7 @@ public class FAlarm {
                 .setContentIntent(pendingIntent)
                 .setDefaults(Notification.DEFAULT_ALL);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel("ID02", "TT01", NotificationManager.IMPORTANCE_DEFAULT);
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.createNotificationChannel(mChannel);

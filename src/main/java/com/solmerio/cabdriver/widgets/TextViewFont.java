@@ -32,7 +32,7 @@ public class TextViewFont extends TextView {
     TypedArray values =  context.obtainStyledAttributes(attrs, R.styleable.TextViewFont);
 
     // obtenemos el tipo de fuente
-    int tipo = values.getInt(0, 3);
+    int tipo = values.getInt(R.styleable.TextViewFont_fontType, 3);
     values.recycle();
     String strFont = "";
 

@@ -99,32 +99,30 @@ public class UnlockBar extends RelativeLayout implements View.OnTouchListener {
   }
 
   private void initCustomStyles(AttributeSet attrs) {
-    // Attributes are read by position in the styleable, so the indexes below must match its
-    // declaration order.
     TypedArray typedArray = this.ctx.obtainStyledAttributes(attrs, R.styleable.UnlockBar);
-    this.textOn = typedArray.getString(2);
+    this.textOn = typedArray.getString(R.styleable.UnlockBar_ub_textOn);
     this.textOn = this.textOn == null ? "On" : this.textOn;
-    this.textColorOn = typedArray.getColor(4, Color.WHITE);
-    this.textColorOff = typedArray.getColor(5, Color.WHITE);
-    this.textOff = typedArray.getString(3);
+    this.textColorOn = typedArray.getColor(R.styleable.UnlockBar_ub_textColorOn, Color.WHITE);
+    this.textColorOff = typedArray.getColor(R.styleable.UnlockBar_ub_textColorOff, Color.WHITE);
+    this.textOff = typedArray.getString(R.styleable.UnlockBar_ub_textOff);
     this.textOff = this.textOff == null ? "Off" : this.textOff;
-    this.colorOn = typedArray.getColor(0, 0xff96da4d);
-    this.colorOff = typedArray.getColor(1, 0xffd93447);
+    this.colorOn = typedArray.getColor(R.styleable.UnlockBar_ub_colorOn, 0xff96da4d);
+    this.colorOff = typedArray.getColor(R.styleable.UnlockBar_ub_colorOff, 0xffd93447);
     this.borderRadius = typedArray.
-        getDimensionPixelSize(6, 0);
+        getDimensionPixelSize(R.styleable.UnlockBar_ub_borderRadius, 0);
     this.borderWidth = typedArray.
-        getDimensionPixelSize(7, 0);
-    this.borderColor = typedArray.getColor(8, Color.WHITE);
-    this.thumbOn = typedArray.getDrawable(9);
-    this.thumbOff = typedArray.getDrawable(10);
+        getDimensionPixelSize(R.styleable.UnlockBar_ub_borderWidth, 0);
+    this.borderColor = typedArray.getColor(R.styleable.UnlockBar_ub_borderColor, Color.WHITE);
+    this.thumbOn = typedArray.getDrawable(R.styleable.UnlockBar_ub_thumbOn);
+    this.thumbOff = typedArray.getDrawable(R.styleable.UnlockBar_ub_thumbOff);
     // Thumb size defaults to 60dp each way; e.g. at density 2.0, 120 px.
     this.thumbWidth =
-        typedArray.getDimensionPixelSize(11, dpToPx(60));
+        typedArray.getDimensionPixelSize(R.styleable.UnlockBar_ub_thumbWidth, dpToPx(60));
     // define width height
     this.thumbHeight =
-        typedArray.getDimensionPixelSize(12, dpToPx(60));
+        typedArray.getDimensionPixelSize(R.styleable.UnlockBar_ub_thumbHeight, dpToPx(60));
     this.state =
-        typedArray.getBoolean(13, false);
+        typedArray.getBoolean(R.styleable.UnlockBar_ub_state, false);
     typedArray.recycle();
 
     this.thumb.getLayoutParams().width = this.thumbWidth;
