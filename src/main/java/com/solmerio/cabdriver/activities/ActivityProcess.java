@@ -258,7 +258,7 @@ public class ActivityProcess extends Base implements View.OnClickListener, RTrac
         filter.addAction("com.solmerio.cabdriver.MESSAGE_CLIENT");
         registerReceiver(mReceiver, filter);
         getCurrentRace();
-        updateVlaues();
+        updateValues();
     }
 
     @Override
@@ -441,7 +441,7 @@ public class ActivityProcess extends Base implements View.OnClickListener, RTrac
 
     }
 
-    private void updateVlaues() {
+    private void updateValues() {
         Log.i(TAG, (race.getEstado()));
         mHandler.removeCallbacks(mRunnable);
         mClose.setVisibility(View.GONE);
@@ -644,7 +644,7 @@ public class ActivityProcess extends Base implements View.OnClickListener, RTrac
 
                     @Override
                     public void onCancel() {
-                        updateVlaues();
+                        updateValues();
                     }
                 });
                 d.show();
@@ -675,7 +675,7 @@ public class ActivityProcess extends Base implements View.OnClickListener, RTrac
                         break;
                     default:
                         mLoading.setVisibility(View.GONE);
-                        updateVlaues();
+                        updateValues();
                 }
             } else {
 
@@ -707,7 +707,7 @@ public class ActivityProcess extends Base implements View.OnClickListener, RTrac
             mFinish.hideLoading();
             mLoading.setVisibility(View.GONE);
             Util.toast(ctx, "Se produjo un error, puede intentarlo nuevamente");
-            updateVlaues();
+            updateValues();
         }
     };
 
@@ -974,7 +974,7 @@ public class ActivityProcess extends Base implements View.OnClickListener, RTrac
             public void onBoolean(boolean b) {
                 mNewDst.hideLoading();
                 if (b) {
-                    updateVlaues();
+                    updateValues();
                 } else {
                     Util.alert(ctx, "Se produjo un error al crear el destino. Vuelve a intentarlo.");
                 }

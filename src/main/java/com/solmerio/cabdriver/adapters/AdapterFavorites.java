@@ -26,16 +26,13 @@ public class AdapterFavorites extends RecyclerView.Adapter<AdapterFavorites.View
          */
         protected View card;
         protected TextView title;
-        /**
-         * Bound to the layout's content view despite the field's name.
-         */
-        protected TextView contnet;
+        protected TextView content;
 
         public ViewHolder(View v) {
             super(v);
 
             title = v.findViewById(R.id.title);
-            contnet = v.findViewById(R.id.content);
+            content = v.findViewById(R.id.content);
         }
     }
 
@@ -63,7 +60,7 @@ public class AdapterFavorites extends RecyclerView.Adapter<AdapterFavorites.View
         final FavoriteMonth item = mItems.get(position);
 
         vh.title.setText(item.getMes());
-        vh.contnet.setText(String.valueOf(item.getFavoritos()));
+        vh.content.setText(String.valueOf(item.getFavoritos()));
     }
 
     @Override

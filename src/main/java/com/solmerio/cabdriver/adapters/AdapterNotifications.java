@@ -26,7 +26,7 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
   public static class ViewHolder extends RecyclerView.ViewHolder {
     protected View card;
     protected TextView title;
-    protected TextView contnet;
+    protected TextView content;
     protected TextView date;
 
     public ViewHolder(View v) {
@@ -34,7 +34,7 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
 
       card = v.findViewById(R.id.card);
       title = v.findViewById(R.id.title);
-      contnet = v.findViewById(R.id.content);
+      content = v.findViewById(R.id.content);
       date = v.findViewById(R.id.date);
     }
   }
@@ -71,7 +71,7 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
     final Message item = mItems.get(position);
 
     vh.title.setText(item.getTitle());
-    vh.contnet.setText(item.getContent());
+    vh.content.setText(item.getContent());
     vh.date.setText(item.getDate());
 
     vh.card.setOnClickListener(new View.OnClickListener() {

@@ -46,7 +46,7 @@ public class AdapterRacesHistory extends RecyclerView.Adapter<AdapterRacesHistor
 		// out of range.
 		final Payment item = mItems.get(position);
 		vh.title.setText(item.getFecha());
-		vh.contnet.setText(item.getDireccion());
+		vh.content.setText(item.getDireccion());
 	}
 
 	@Override
@@ -60,12 +60,12 @@ public class AdapterRacesHistory extends RecyclerView.Adapter<AdapterRacesHistor
 	public static class ViewHolder extends RecyclerView.ViewHolder {
 		protected View card;
 		protected TextView title;
-		protected TextView contnet;
+		protected TextView content;
 
 		public ViewHolder(View v) {
 			super(v);
 			title = (TextView) v.findViewById(R.id.title);
-			contnet = (TextView) v.findViewById(R.id.content);
+			content = (TextView) v.findViewById(R.id.content);
 		}
 	}
 }

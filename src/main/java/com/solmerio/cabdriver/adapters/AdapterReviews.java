@@ -53,7 +53,7 @@ public class AdapterReviews extends RecyclerView.Adapter<AdapterReviews.ViewHold
 	public void onBindViewHolder(ViewHolder vh, int position) {
 		final Review item = mItems.get(position);
 		vh.title.setText(item.getTitle());
-		vh.contnet.setText(item.getContent());
+		vh.content.setText(item.getContent());
 		// The star count goes through Util.getFAWStars; the result is set as plain text here.
 		vh.stars.setText(Util.getFAWStars(item.getStars()));
 		// getTime is treated as epoch milliseconds by DateUtils and becomes text like "3 minutes
@@ -72,14 +72,14 @@ public class AdapterReviews extends RecyclerView.Adapter<AdapterReviews.ViewHold
 	public static class ViewHolder extends RecyclerView.ViewHolder {
 		protected View card;
 		protected TextView title;
-		protected TextView contnet;
+		protected TextView content;
 		protected TextView stars;
 		protected TextView date;
 
 		public ViewHolder(View v) {
 			super(v);
 			title = (TextView) v.findViewById(R.id.title);
-			contnet = (TextView) v.findViewById(R.id.content);
+			content = (TextView) v.findViewById(R.id.content);
 			stars = (TextView) v.findViewById(R.id.stars);
 			date = (TextView) v.findViewById(R.id.date);
 		}

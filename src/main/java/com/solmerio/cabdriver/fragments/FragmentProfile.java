@@ -20,7 +20,7 @@ public class FragmentProfile extends Fragment {
     private Context ctx;
     private ProgressBar mBar5, mBar4, mBar3, mBar2, mBar1;
     private TextView mBar5Txt, mBar4Txt, mBar3Txt, mBar2Txt, mBar1Txt;
-    private View mExtAireAcondicionado, mExtWifi, mExtFactura, mExtMascota, mExtAeropuerto, mExtPlaya, mExtCargador, mExtCableAutiliar, mExtSillaDeRuedas, mExtMaletas;
+    private View mExtAireAcondicionado, mExtWifi, mExtFactura, mExtMascota, mExtAeropuerto, mExtPlaya, mExtCargador, mExtCableAuxiliar, mExtSillaDeRuedas, mExtMaletas;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class FragmentProfile extends Fragment {
         mExtAeropuerto = (View) v.findViewById(R.id.ext_aeropuerto);
         mExtPlaya = (View) v.findViewById(R.id.ext_playa);
         mExtCargador = (View) v.findViewById(R.id.ext_cargador);
-        mExtCableAutiliar = (View) v.findViewById(R.id.ext_cable_auxiliar);
+        mExtCableAuxiliar = (View) v.findViewById(R.id.ext_cable_auxiliar);
         mExtSillaDeRuedas = (View) v.findViewById(R.id.ext_silla_de_ruedas);
         mExtMaletas = (View) v.findViewById(R.id.ext_maletas);
 
@@ -88,7 +88,7 @@ public class FragmentProfile extends Fragment {
         mExtAeropuerto.setAlpha(driver.getAeropuerto() == 1 ? 1 : 0.3f);
         mExtPlaya.setAlpha(driver.getPlaya() == 1 ? 1 : 0.3f);
         mExtCargador.setAlpha(driver.getCargador() == 1 ? 1 : 0.3f);
-        mExtCableAutiliar.setAlpha(driver.getCable_auxiliar() == 1 ? 1 : 0.3f);
+        mExtCableAuxiliar.setAlpha(driver.getCable_auxiliar() == 1 ? 1 : 0.3f);
         mExtSillaDeRuedas.setAlpha(driver.getSilla_ruedas() == 1 ? 1 : 0.3f);
         mExtMaletas.setAlpha(driver.getMaletas() == 1 ? 1 : 0.3f);
     }

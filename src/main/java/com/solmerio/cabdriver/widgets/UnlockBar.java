@@ -243,9 +243,9 @@ public class UnlockBar extends RelativeLayout implements View.OnTouchListener {
   }
 
   /**
-   * Ball UPDATE the widget as being activated
+   * Updates the widget as being activated
    */
-  private void setOn(boolean send_ballback) {
+  private void setOn(boolean sendCallback) {
     this.state = true;
     this.animateSlider(false);
     this.label.setText(this.textOn);
@@ -253,7 +253,7 @@ public class UnlockBar extends RelativeLayout implements View.OnTouchListener {
     this.thumb.setBackground(this.thumbOn);
     // Animates from the off color even when already on, so repeated calls replay the fade.
     this.animateBackgroundColor(colorOff, colorOn);
-    if (send_ballback && this.listener != null) {
+    if (sendCallback && this.listener != null) {
       this.listener.onUnlock(this, true);
     }
   }
@@ -263,16 +263,16 @@ public class UnlockBar extends RelativeLayout implements View.OnTouchListener {
   }
 
   /**
-   * Ball UPDATE the widget as being disabled
+   * Updates the widget as being disabled
    */
-  private void setOff(boolean send_ballback) {
+  private void setOff(boolean sendCallback) {
     this.state = false;
     this.animateSlider(true);
     this.label.setText(this.textOff);
     this.label.setTextColor(this.textColorOff);
     this.thumb.setBackground(this.thumbOff);
     this.animateBackgroundColor(colorOn, colorOff);
-    if (send_ballback && this.listener != null) {
+    if (sendCallback && this.listener != null) {
       this.listener.onUnlock(this, false);
     }
   }
