@@ -858,14 +858,14 @@ public class Backend {
     private JsonElement path(List<double[]> pts) {
         JsonArray a = new JsonArray();
         for (int i = 0; i < pts.size(); i++) {
-            double[] y = pts.get(i);
+            double[] to = pts.get(i);
             if (i == 0) {
-                a.add(point(y[0], y[1]));
+                a.add(point(to[0], to[1]));
                 continue;
             }
-            double[] x = pts.get(i - 1);
-            int n = (int) Math.min(40, Math.max(1, Math.ceil(km(x[0], x[1], y[0], y[1]) / 0.25)));
-            for (int k = 1; k <= n; k++) a.add(point(x[0] + (y[0] - x[0]) * k / n, x[1] + (y[1] - x[1]) * k / n));
+            double[] from = pts.get(i - 1);
+            int n = (int) Math.min(40, Math.max(1, Math.ceil(km(from[0], from[1], to[0], to[1]) / 0.25)));
+            for (int k = 1; k <= n; k++) a.add(point(from[0] + (to[0] - from[0]) * k / n, from[1] + (to[1] - from[1]) * k / n));
         }
         JsonObject o = ok();
         o.add("points", a);

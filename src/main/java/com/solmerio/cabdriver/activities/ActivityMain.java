@@ -112,7 +112,7 @@ public class ActivityMain extends BaseMenu implements RTracker.OnLocationListene
             String packageName = getPackageName();
             if (powerManager != null && !powerManager.isIgnoringBatteryOptimizations(packageName)) {
                 Intent i = new Intent();
-                i.setAction(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+                i.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                 i.setData(Uri.parse("package:" + packageName));
                 startActivity(i);
             }

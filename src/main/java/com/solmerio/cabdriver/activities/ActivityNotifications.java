@@ -108,17 +108,17 @@ public class ActivityNotifications extends Base implements View.OnClickListener
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean f;
+        boolean handled;
         switch (item.getItemId()){
             case android.R.id.home:
                 onBackPressed();
-                f= true;
+                handled= true;
                 break;
             default:
-                f= super.onOptionsItemSelected(item);
+                handled= super.onOptionsItemSelected(item);
                 break;
         }
-        return  f;
+        return  handled;
     }
 
     @Override

@@ -128,8 +128,8 @@ public class ActivityRegister extends AppCompatActivity {
                     //Spinner: Tipos de vehiculos
                     ArrayAdapter<IdName> adapterTypeVehicles = new ArrayAdapter<>(ctx, android.R.layout.simple_spinner_item);
                     adapterTypeVehicles.add(new IdName(0, "Tipo de vehículo..."));
-                    for(IdName marca : dataRegister.type_vehicles)
-                        adapterTypeVehicles.add(marca);
+                    for(IdName typeVehicle : dataRegister.type_vehicles)
+                        adapterTypeVehicles.add(typeVehicle);
                     adapterTypeVehicles.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     _id_type_vehicle.setAdapter(adapterTypeVehicles);
 
@@ -331,30 +331,30 @@ public class ActivityRegister extends AppCompatActivity {
 
         driver.setFirebase(Pref.ins(this).getString("frb_token"));
 
-        Api.ins(ctx).register(driver, new LL<com.solmerio.cabdriver.models.User>(){
-            @Override public void onSuccess(com.solmerio.cabdriver.models.User driver){
+        Api.ins(ctx).register(driver, new LL<User>(){
+            @Override public void onSuccess(User user){
                 dialog.dismiss();
-                if(driver.isSuccess()){
-                    ActivityRegister.this.driver.setId(driver.getId());
-                    Pref.ins(ActivityRegister.this.ctx).setUser(driver);
+                if(user.isSuccess()){
+                    driver.setId(user.getId());
+                    Pref.ins(ctx).setUser(user);
                     Api.ins(ctx).reload();
-                    doFileUpload(driver);
-                    Log.i("ACS", "Registrado, id: "+driver.getId());
-                } else switch(driver.getIName()){
+                    doFileUpload(user);
+                    Log.i("ACS", "Registrado, id: "+user.getId());
+                } else switch(user.getIName()){
                     case "email":
                         tabs.setTab(Tab.DRIVER);
-                        _email.setError(driver.getIMessage());
+                        _email.setError(user.getIMessage());
                         _email.requestFocus();
                         break;
                     case "celular":
                         tabs.setTab(Tab.DRIVER);
-                        _celular.setError(driver.getIMessage());
+                        _celular.setError(user.getIMessage());
                         _celular.requestFocus();
                         break;
                     default:
                         AlertDialog.Builder dialog = new AlertDialog.Builder(ActivityRegister.this);
                         dialog.setTitle("Ha ocurrido un problema");
-                        dialog.setMessage(driver.getIMessage());
+                        dialog.setMessage(user.getIMessage());
                         dialog.setPositiveButton(android.R.string.ok, null);
                         dialog.show();
                         break;
@@ -462,7 +462,7 @@ public class ActivityRegister extends AppCompatActivity {
         return config;
     }
 
-    private void doFileUpload(final com.solmerio.cabdriver.models.User user){
+    private void doFileUpload(final User user){
 
         try{
             MultipartUploadRequest mur = new MultipartUploadRequest(this, "002",

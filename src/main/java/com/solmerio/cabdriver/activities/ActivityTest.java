@@ -33,7 +33,7 @@ public class ActivityTest extends Base {
 
 		mChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
 
-		IAxisValueFormatter xAxisFormatter = new MyYAxisValueFormatter();
+		IAxisValueFormatter xAxisFormatter = new DayAxisValueFormatter();
 		mChart.getXAxis().setValueFormatter(xAxisFormatter);
 		mChart.getXAxis().setDrawGridLines(false);
 		setData(7, 10);
@@ -84,7 +84,7 @@ public class ActivityTest extends Base {
 	 * Turns the X value into a weekday label; index 0 is "Lun" and 6 is "Dom", so X must be a
 	 * whole number in 0..6 or the array lookup throws.
 	 */
-	public class MyYAxisValueFormatter implements IAxisValueFormatter {
+	public class DayAxisValueFormatter implements IAxisValueFormatter {
 
 		private String[] days = new String[]{"Lun", "Mar", "Mie", "Jue", "Vie", "Sab", "Dom"};
 

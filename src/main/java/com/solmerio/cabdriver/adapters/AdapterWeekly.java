@@ -53,8 +53,8 @@ public class AdapterWeekly extends PagerAdapter {
 	 * Appends a single week; pages appear in insertion order, so the caller decides whether index
 	 * 0 is the current week.
 	 */
-	public void addItem(Week items){
-		mItems.add(items);
+	public void addItem(Week week){
+		mItems.add(week);
 		notifyDataSetChanged();
 	}
 
@@ -96,9 +96,8 @@ public class AdapterWeekly extends PagerAdapter {
 
 		mGain.setText(Util.getCoin(stg.getMoneda(), item.getGain()));
 
-		// Despite its name, this formats the X axis, turning bar positions 0..6 into short day
-		// names.
-		MyYAxisValueFormatter xAxisFormatter = new MyYAxisValueFormatter();
+		// Formats the X axis, turning bar positions 0..6 into short day names.
+		DayAxisValueFormatter xAxisFormatter = new DayAxisValueFormatter();
 		mChart.setDescription(null);
 		mChart.setScaleEnabled(false);
 		mChart.setPinchZoom(false);
@@ -176,7 +175,7 @@ public class AdapterWeekly extends PagerAdapter {
 		}
 	}
 
-	public class MyYAxisValueFormatter implements IAxisValueFormatter {
+	public class DayAxisValueFormatter implements IAxisValueFormatter {
 		private String[] days = {"Lun", "Mar", "Mie", "Jue", "Vie", "Sab", "Dom"};
 
 		@Override

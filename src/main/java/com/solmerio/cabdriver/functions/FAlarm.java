@@ -53,9 +53,9 @@ public class FAlarm {
      * Formats the wait from now until the given instant, showing only the largest nonzero unit,
      * then the target date.
      */
-    public static String getTimeUntilNextAlarmMessage(java.util.Calendar calNow){
+    public static String getTimeUntilNextAlarmMessage(java.util.Calendar calAlarm){
         String message = "Te notificaremos en ";
-        long timeMillis = calNow.getTimeInMillis() - System.currentTimeMillis();
+        long timeMillis = calAlarm.getTimeInMillis() - System.currentTimeMillis();
         final long millisDay = 86400000;
         final long millisHour = 3600000;
         final long millisMinute = 60000;
@@ -84,7 +84,7 @@ public class FAlarm {
             }
         }
 
-        message += " :: "+ DateFormat.format("dd/MM/yyyy h:mm a", calNow).toString();
+        message += " :: "+ DateFormat.format("dd/MM/yyyy h:mm a", calAlarm).toString();
         return message;
     }
 
@@ -102,8 +102,8 @@ public class FAlarm {
      * firing can measure the remaining minutes again.
      */
     private static void setNextAlarm(Context context,int id_race,long date, long new_date){
-        java.util.Calendar calNow = java.util.Calendar.getInstance();
-        calNow.setTimeInMillis(new_date);
+        java.util.Calendar calAlarm = java.util.Calendar.getInstance();
+        calAlarm.setTimeInMillis(new_date);
 
         Alarm alarm = new Alarm();
         alarm.setId(id_race);
@@ -114,10 +114,10 @@ public class FAlarm {
         // replaces its extras.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarm.getId(), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.set(AlarmManager.RTC_WAKEUP, calNow.getTimeInMillis(), pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, calAlarm.getTimeInMillis(), pendingIntent);
 
 
-        Log.i(TAG, "setNextAlarm: "+getTimeUntilNextAlarmMessage(calNow));
+        Log.i(TAG, "setNextAlarm: "+getTimeUntilNextAlarmMessage(calAlarm));
 
     }
 
@@ -288,7 +288,7 @@ public class FAlarm {
         try {
             if (wl != null) wl.release();
         }catch (Exception e){
-            Log.e(TAG, "Util.lockOff :: ",e);
+            Log.e(TAG, "FAlarm.lockOff :: ",e);
         }
     }
 

@@ -60,8 +60,8 @@ public class STracker extends Service implements
     private static int FATEST_INTERVAL = 1000; // 1sg
     private static int DISPLACEMENT = 10; //10 metros
     /**
-     * Both are public static so other classes can read them without binding. The shown code only
-     * reads race, while available is written by start commands and cleared in onDestroy.
+     * Both are public static so other classes can read them without binding. FTracker sets race,
+     * while available is written by start commands and cleared in onDestroy.
      */
     public static Race race=null;
     public static boolean available = false;
@@ -208,14 +208,14 @@ public class STracker extends Service implements
                 @Override
                 public void onSuccess(IModel iModel) {
                     if (id_race == 0) {
-                        int value_int = 0;
+                        int requestId = 0;
                         try {
-                            value_int = Integer.parseInt(iModel.getIValue());
+                            requestId = Integer.parseInt(iModel.getIValue());
                         } catch (NumberFormatException e) {
                         }
                         Log.d("IValue", iModel.getIValue());
-                        if (value_int > 0)
-                            Api.ins(ctx).getRequest(value_int, new LRace() {
+                        if (requestId > 0)
+                            Api.ins(ctx).getRequest(requestId, new LRace() {
                                 @Override
                                 public void onSuccess(Race race) {
                                     if (race.isSuccess()) {
